@@ -17,7 +17,7 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 /**
  * Client-only registration of screens, entity renderers and item colors.
  */
-@EventBusSubscriber(modid = "lunalaces_potion_overhaul", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "lunalaces_potion_overhaul", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class LpoClientSetup {
 
     private LpoClientSetup() {}

@@ -16,7 +16,7 @@ import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
  * Registered on the game event bus by annotation; every handler returns early on the client so
  * reactions resolve only on the server.
  */
-@EventBusSubscriber(modid = "emberwick_potion_overhaul")
+@EventBusSubscriber(modid = "lunalaces_potion_overhaul")
 public final class ReactionEvents {
 
     private ReactionEvents() {

@@ -63,7 +63,7 @@ public final class ReactionManager {
         }
 
         public String translationKey() {
-            return "emberwick_potion_overhaul.reaction." + id;
+            return "lunalaces_potion_overhaul.reaction." + id;
         }
     }
 

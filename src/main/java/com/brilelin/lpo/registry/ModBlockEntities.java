@@ -14,7 +14,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class ModBlockEntities {
     private static final DeferredRegister<BlockEntityType<?>> REGISTER =
-        DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "emberwick_potion_overhaul");
+        DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "lunalaces_potion_overhaul");
 
     /**
      * The supplier runs during registration, after the blocks are registered, so ModBlocks.get()

@@ -12,7 +12,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class ModBlocks {
     private static final DeferredRegister.Blocks REGISTER =
-        DeferredRegister.createBlocks("emberwick_potion_overhaul");
+        DeferredRegister.createBlocks("lunalaces_potion_overhaul");
 
     public static final DeferredBlock<AlchemyStationBlock> ALCHEMY_STATION = REGISTER.registerBlock(
         "alchemy_station",

@@ -16,11 +16,11 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class ModCreativeTabs {
     private static final DeferredRegister<CreativeModeTab> REGISTER =
-        DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "emberwick_potion_overhaul");
+        DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "lunalaces_potion_overhaul");
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MAIN =
         REGISTER.register("main", () -> CreativeModeTab.builder()
-            .title(Component.translatable("itemGroup.emberwick_potion_overhaul.main"))
+            .title(Component.translatable("itemGroup.lunalaces_potion_overhaul.main"))
             .icon(() -> new ItemStack(ModItems.WOVEN_POTION.get()))
             .displayItems((params, output) -> {
                 output.accept(ModItems.WOVEN_POTION.get());

@@ -18,7 +18,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class ModDataComponents {
     private static final DeferredRegister<DataComponentType<?>> REGISTER =
-        DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "emberwick_potion_overhaul");
+        DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "lunalaces_potion_overhaul");
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<DoseComponent>> DOSE =
         REGISTER.register("dose", () ->

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public final class ModEntities {
     private static final DeferredRegister<EntityType<?>> REGISTER =
-        DeferredRegister.create(Registries.ENTITY_TYPE, "emberwick_potion_overhaul");
+        DeferredRegister.create(Registries.ENTITY_TYPE, "lunalaces_potion_overhaul");
 
     /**
      * The 0.98 size and tracking range of 10 mirror the vanilla values for primed TNT.

@@ -47,7 +47,7 @@ public abstract class AbstractWovenPotionItem extends Item {
         }
         WovenDataHelper.appendTooltip(woven, tooltip);
         // Category tags of the woven effects.
-        List<String> categories = PotionTagManager.categoriesOf(woven);
+        List<PotionTagManager.Category> categories = PotionTagManager.categoriesOf(woven);
         // The category header line is only added when at least one category applies, so the
         // tooltip never shows a bare header.
         if (!categories.isEmpty()) {

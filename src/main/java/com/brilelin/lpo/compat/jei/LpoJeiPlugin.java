@@ -35,9 +35,10 @@ public class LpoJeiPlugin implements IModPlugin {
         // input, one ingredient and one output stack.
         List<IJeiBrewingRecipe> recipes = new ArrayList<>(RandomPotionBrewing.TRANSITIONS.size());
         for (RandomPotionBrewing.Transition transition : RandomPotionBrewing.TRANSITIONS) {
+            // JEI takes the ingredients first, then the input potions.
             recipes.add(factory.createBrewingRecipe(
-                    List.of(RandomPotionBrewing.inputStack(transition)),
                     List.of(RandomPotionBrewing.ingredientStack(transition)),
+                    List.of(RandomPotionBrewing.inputStack(transition)),
                     RandomPotionBrewing.outputStack(transition)));
         }
         // An empty list is not passed to JEI, so nothing is registered when there are no

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's Component: styled text built from contents and siblings.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
+
+public interface Component {
+    Style getStyle();
+
+    ComponentContents getContents();
+
+    List<Component> getSiblings();
+
+    /** The plain text: own contents, then each sibling's text. */
+    default String getString() {
+        StringBuilder out = new StringBuilder(getContents().resolve());
+        for (Component sibling : getSiblings()) {
+            out.append(sibling.getString());
+        }
+        return out.toString();
+    }
+
+    default MutableComponent plainCopy() {
+        return MutableComponent.create(getContents());
+    }
+
+    default MutableComponent copy() {
+        MutableComponent copy = plainCopy().setStyle(getStyle());
+        getSiblings().forEach(sibling -> copy.append(sibling.copy()));
+        return copy;
+    }
+
+    static MutableComponent empty() {
+        return MutableComponent.create(PlainTextContents.EMPTY);
+    }
+
+    static MutableComponent literal(String text) {
+        return MutableComponent.create(PlainTextContents.create(text));
+    }
+
+    static MutableComponent translatable(String key) {
+        return MutableComponent.create(new TranslatableContents(key, new Object[0]));
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return MutableComponent.create(new TranslatableContents(key, args));
+    }
+}

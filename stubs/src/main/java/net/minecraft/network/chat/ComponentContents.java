@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ComponentContents: the own text of a component, before its siblings.
+package net.minecraft.network.chat;
+
+public interface ComponentContents {
+    /** The resolved text of these contents alone. */
+    String resolve();
+}

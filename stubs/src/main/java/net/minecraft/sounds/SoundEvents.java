@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's SoundEvents: the vanilla sounds the mod and host play.
+package net.minecraft.sounds;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+
+public final class SoundEvents {
+    public static final SoundEvent GENERIC_DRINK = register("entity.generic.drink");
+    public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(register("entity.generic.explode"));
+    public static final SoundEvent TNT_PRIMED = register("entity.tnt.primed");
+    public static final SoundEvent SPLASH_POTION_THROW = register("entity.splash_potion.throw");
+    public static final SoundEvent SPLASH_POTION_BREAK = register("entity.splash_potion.break");
+    public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot");
+    public static final SoundEvent ARROW_HIT = register("entity.arrow.hit");
+
+    private SoundEvents() {
+    }
+
+    private static SoundEvent register(String name) {
+        return SoundEvent.createVariableRangeEvent(ResourceLocation.withDefaultNamespace(name));
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for NeoForge's MobEffectEvent: an effect is added to, removed from or expires on a living entity.
+package net.neoforged.neoforge.event.entity.living;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public abstract class MobEffectEvent extends LivingEvent {
+    @Nullable
+    protected final MobEffectInstance effectInstance;
+
+    protected MobEffectEvent(LivingEntity entity, @Nullable MobEffectInstance effectInstance) {
+        super(entity);
+        this.effectInstance = effectInstance;
+    }
+
+    @Nullable
+    public MobEffectInstance getEffectInstance() {
+        return effectInstance;
+    }
+
+    /** Before an effect is removed; getEffectInstance is the entity's current instance, if any. */
+    public static class Remove extends MobEffectEvent implements ICancellableEvent {
+        private final Holder<MobEffect> effect;
+
+        public Remove(LivingEntity entity, Holder<MobEffect> effect) {
+            super(entity, entity.getEffect(effect));
+            this.effect = effect;
+        }
+
+        public Remove(LivingEntity entity, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
+            this.effect = effectInstance.getEffect();
+        }
+
+        public Holder<MobEffect> getEffect() {
+            return effect;
+        }
+    }
+
+    /** Before a new effect is put on or merged with the old one. */
+    public static class Added extends MobEffectEvent {
+        @Nullable
+        private final MobEffectInstance oldEffectInstance;
+        @Nullable
+        private final Entity source;
+
+        public Added(LivingEntity entity, @Nullable MobEffectInstance oldEffectInstance, MobEffectInstance newEffectInstance,
+                @Nullable Entity source) {
+            super(entity, newEffectInstance);
+            this.oldEffectInstance = oldEffectInstance;
+            this.source = source;
+        }
+
+        @Nullable
+        public MobEffectInstance getOldEffectInstance() {
+            return oldEffectInstance;
+        }
+
+        @Nullable
+        public Entity getEffectSource() {
+            return source;
+        }
+    }
+
+    /** An effect ran out; cancelling keeps it. */
+    public static class Expired extends MobEffectEvent implements ICancellableEvent {
+        public Expired(LivingEntity entity, MobEffectInstance effectInstance) {
+            super(entity, effectInstance);
+        }
+    }
+}

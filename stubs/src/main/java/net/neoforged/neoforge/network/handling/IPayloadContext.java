@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's IPayloadContext: who a payload came from and a way to run work on the main thread.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    /** The server player for server-bound payloads, the local player for client-bound ones. */
+    Player player();
+
+    CompletableFuture<Void> enqueueWork(Runnable task);
+}
