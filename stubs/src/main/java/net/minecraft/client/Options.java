@@ -3,7 +3,6 @@ package net.minecraft.client;
 
 public class Options {
     public final KeyMapping keyAttack = new KeyMapping("key.attack");
-    public final KeyMapping keyUse = new KeyMapping("key.use");
     public final KeyMapping keyShift = new KeyMapping("key.sneak");
     public boolean hideGui;
 }

@@ -89,10 +89,6 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.key().location();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     public T get(ResourceLocation id) {
         Holder.Reference<T> holder = byLocation.get(id);
         return holder == null ? null : holder.value();

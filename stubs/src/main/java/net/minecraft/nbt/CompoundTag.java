@@ -1,139 +1,109 @@
-// Stand-in for Minecraft's CompoundTag: a mutable NBT map from string keys to tags, in insertion order.
+// Stand-in for Minecraft's CompoundTag: NBT fields by name; missing or mistyped fields read as empty or zero.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 public class CompoundTag implements Tag {
-    private static final Pattern SIMPLE_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
-
-    private final Map<String, Tag> tags;
-
-    public CompoundTag() {
-        this(new LinkedHashMap<>());
-    }
-
-    CompoundTag(Map<String, Tag> tags) {
-        this.tags = tags;
-    }
+    private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     @Override
     public byte getId() {
         return TAG_COMPOUND;
     }
 
-    /** Stores the tag under the key and returns the tag it replaced, or null. */
     public Tag put(String key, Tag tag) {
-        if (tag == null) {
-            throw new IllegalArgumentException("Invalid null NBT value with key " + key);
-        }
         return tags.put(key, tag);
-    }
-
-    public void putByte(String key, byte value) {
-        put(key, ByteTag.valueOf(value));
-    }
-
-    public void putShort(String key, short value) {
-        put(key, ShortTag.valueOf(value));
-    }
-
-    public void putInt(String key, int value) {
-        put(key, IntTag.valueOf(value));
-    }
-
-    public void putLong(String key, long value) {
-        put(key, LongTag.valueOf(value));
-    }
-
-    public void putFloat(String key, float value) {
-        put(key, FloatTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        put(key, DoubleTag.valueOf(value));
     }
 
     public void putString(String key, String value) {
         put(key, StringTag.valueOf(value));
     }
 
+    public void putByte(String key, byte value) {
+        put(key, NumericTag.of(TAG_BYTE, value));
+    }
+
+    public void putShort(String key, short value) {
+        put(key, NumericTag.of(TAG_SHORT, value));
+    }
+
+    public void putInt(String key, int value) {
+        put(key, NumericTag.of(TAG_INT, value));
+    }
+
+    public void putFloat(String key, float value) {
+        put(key, NumericTag.of(TAG_FLOAT, value));
+    }
+
+    public void putDouble(String key, double value) {
+        put(key, NumericTag.of(TAG_DOUBLE, value));
+    }
+
     public void putBoolean(String key, boolean value) {
-        put(key, ByteTag.valueOf(value));
+        putByte(key, (byte) (value ? 1 : 0));
     }
 
     public Tag get(String key) {
         return tags.get(key);
     }
 
-    /** The type id of the tag under the key, or 0 when there is none. */
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
-    /** Whether the key holds a tag of that type; TAG_ANY_NUMERIC (99) matches every number type. */
+    /** Whether the key holds a tag of that type; TAG_ANY_NUMERIC matches every number. */
     public boolean contains(String key, int type) {
-        int actual = getTagType(key);
-        return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
+        Tag tag = tags.get(key);
+        return tag != null && (tag.getId() == type || type == TAG_ANY_NUMERIC && tag instanceof NumericTag);
     }
 
-    private NumericTag numeric(String key) {
-        return tags.get(key) instanceof NumericTag numeric ? numeric : null;
+    public Set<String> getAllKeys() {
+        return tags.keySet();
+    }
+
+    public boolean isEmpty() {
+        return tags.isEmpty();
+    }
+
+    private Number number(String key) {
+        return tags.get(key) instanceof NumericTag numeric ? numeric.value() : 0;
     }
 
     public byte getByte(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsByte();
+        return number(key).byteValue();
     }
 
     public short getShort(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsShort();
+        return number(key).shortValue();
     }
 
     public int getInt(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsInt();
-    }
-
-    public long getLong(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsLong();
+        return number(key).intValue();
     }
 
     public float getFloat(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsFloat();
+        return number(key).floatValue();
     }
 
     public double getDouble(String key) {
-        NumericTag tag = numeric(key);
-        return tag == null ? 0 : tag.getAsDouble();
+        return number(key).doubleValue();
     }
 
     public boolean getBoolean(String key) {
         return getByte(key) != 0;
     }
 
-    /** The string under the key, or "" when it is missing or not a string. */
     public String getString(String key) {
-        return tags.get(key) instanceof StringTag string ? string.getAsString() : "";
+        return tags.get(key) instanceof StringTag string ? string.value() : "";
     }
 
-    /** The stored compound (not a copy), or a new empty one when missing. */
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag compound ? compound : new CompoundTag();
     }
 
-    /** The stored list (not a copy), or a new empty one when missing or holding another element type. */
+    /** The list under the key if its elements have the type (an empty list has any), else a new empty list. */
     public ListTag getList(String key, int elementType) {
         if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == elementType)) {
             return list;
@@ -141,37 +111,11 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
-    public int size() {
-        return tags.size();
-    }
-
-    public boolean isEmpty() {
-        return tags.isEmpty();
-    }
-
     @Override
     public CompoundTag copy() {
-        Map<String, Tag> copied = new LinkedHashMap<>();
-        tags.forEach((key, tag) -> copied.put(key, tag.copy()));
-        return new CompoundTag(copied);
-    }
-
-    /** A new compound holding the same (not copied) tags. */
-    CompoundTag shallowCopy() {
-        return new CompoundTag(new LinkedHashMap<>(tags));
-    }
-
-    @Override
-    public String getAsString() {
-        return toString();
+        CompoundTag copy = new CompoundTag();
+        tags.forEach((key, tag) -> copy.put(key, tag.copy()));
+        return copy;
     }
 
     @Override
@@ -186,9 +130,6 @@ public class CompoundTag implements Tag {
 
     @Override
     public String toString() {
-        return tags.entrySet().stream()
-                .map(entry -> (SIMPLE_KEY.matcher(entry.getKey()).matches() ? entry.getKey() : StringTag.quoteAndEscape(entry.getKey()))
-                        + ":" + entry.getValue())
-                .collect(Collectors.joining(",", "{", "}"));
+        return tags.toString();
     }
 }

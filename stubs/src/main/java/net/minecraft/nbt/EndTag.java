@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EndTag: the "no value" NBT tag.
+// Stand-in for Minecraft's EndTag: the empty NBT value.
 package net.minecraft.nbt;
 
 public final class EndTag implements Tag {
@@ -13,17 +13,7 @@ public final class EndTag implements Tag {
     }
 
     @Override
-    public EndTag copy() {
+    public Tag copy() {
         return this;
-    }
-
-    @Override
-    public String getAsString() {
-        return "END";
-    }
-
-    @Override
-    public String toString() {
-        return getAsString();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Tag: one NBT value (number, string, list or compound) with its type id.
+// Stand-in for Minecraft's Tag: one NBT value.
 package net.minecraft.nbt;
 
 public interface Tag {
@@ -9,19 +9,16 @@ public interface Tag {
     int TAG_LONG = 4;
     int TAG_FLOAT = 5;
     int TAG_DOUBLE = 6;
-    int TAG_BYTE_ARRAY = 7;
     int TAG_STRING = 8;
     int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
-    int TAG_INT_ARRAY = 11;
-    int TAG_LONG_ARRAY = 12;
     int TAG_ANY_NUMERIC = 99;
 
     byte getId();
 
-    /** A deep copy (immutable tags return themselves). */
     Tag copy();
 
-    /** The plain text of a string tag; the SNBT form of any other tag. */
-    String getAsString();
+    default String getAsString() {
+        return toString();
+    }
 }

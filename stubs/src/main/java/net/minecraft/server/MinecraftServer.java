@@ -61,14 +61,6 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
-
     /** One tick: queued work, the level's entities, NeoForge's ServerTickEvent.Post, then the client's copy. */
     public void tickServer() {
         tickCount++;

@@ -9,9 +9,6 @@ public final class SoundEvents {
     public static final Holder<SoundEvent> GENERIC_EXPLODE = Holder.direct(register("entity.generic.explode"));
     public static final SoundEvent TNT_PRIMED = register("entity.tnt.primed");
     public static final SoundEvent SPLASH_POTION_THROW = register("entity.splash_potion.throw");
-    public static final SoundEvent SPLASH_POTION_BREAK = register("entity.splash_potion.break");
-    public static final SoundEvent ARROW_SHOOT = register("entity.arrow.shoot");
-    public static final SoundEvent ARROW_HIT = register("entity.arrow.hit");
 
     private SoundEvents() {
     }

@@ -6,8 +6,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface Container {
-    int DEFAULT_DISTANCE_BUFFER = 4;
-
     int getContainerSize();
 
     boolean isEmpty();
@@ -15,8 +13,6 @@ public interface Container {
     ItemStack getItem(int slot);
 
     ItemStack removeItem(int slot, int amount);
-
-    ItemStack removeItemNoUpdate(int slot);
 
     void setItem(int slot, ItemStack stack);
 
@@ -31,8 +27,6 @@ public interface Container {
     void setChanged();
 
     boolean stillValid(Player player);
-
-    void clearContent();
 
     /** A block entity container stays usable while it is still in place and the player is near. */
     static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {

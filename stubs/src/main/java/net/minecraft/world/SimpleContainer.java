@@ -37,13 +37,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
@@ -59,9 +52,4 @@ public class SimpleContainer implements Container {
         return true;
     }
 
-    @Override
-    public void clearContent() {
-        items.clear();
-        setChanged();
-    }
 }

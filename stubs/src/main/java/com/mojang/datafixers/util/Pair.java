@@ -14,7 +14,4 @@ public record Pair<F, S>(F first, S second) {
         return second;
     }
 
-    public <F2> Pair<F2, S> mapFirst(java.util.function.Function<? super F, ? extends F2> function) {
-        return new Pair<>(function.apply(first), second);
-    }
 }

@@ -7,7 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class ParticleTypes {
     public static final ParticleType<ColorParticleOption> ENTITY_EFFECT = register("entity_effect", new ParticleType<>());
-    public static final SimpleParticleType EXPLOSION = register("explosion", new SimpleParticleType());
     public static final SimpleParticleType EXPLOSION_EMITTER = register("explosion_emitter", new SimpleParticleType());
 
     private ParticleTypes() {

@@ -4,17 +4,12 @@ package net.minecraft.world.damagesource;
 import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 
 public class DamageSources {
     private DamageSource source(net.minecraft.resources.ResourceKey<DamageType> key, @Nullable Entity direct, @Nullable Entity causing) {
         return new DamageSource(DamageTypes.holder(key), direct, causing);
-    }
-
-    public DamageSource generic() {
-        return source(DamageTypes.GENERIC, null, null);
     }
 
     public DamageSource fall() {
@@ -33,15 +28,8 @@ public class DamageSources {
         return source(DamageTypes.PLAYER_ATTACK, player, player);
     }
 
-    public DamageSource mobAttack(LivingEntity mob) {
-        return source(DamageTypes.MOB_ATTACK, mob, mob);
-    }
-
     public DamageSource arrow(AbstractArrow arrow, @Nullable Entity owner) {
         return source(DamageTypes.ARROW, arrow, owner);
     }
 
-    public DamageSource explosion(@Nullable Entity source, @Nullable Entity causing) {
-        return source(DamageTypes.EXPLOSION, source, causing);
-    }
 }

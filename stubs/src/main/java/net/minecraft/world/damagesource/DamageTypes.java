@@ -13,20 +13,15 @@ import net.minecraft.tags.DamageTypeTags;
 public final class DamageTypes {
     static final Registry<DamageType> REGISTRY = new Registry<>(Registries.DAMAGE_TYPE);
 
-    public static final ResourceKey<DamageType> GENERIC = register("generic");
     public static final ResourceKey<DamageType> FALL = register("fall");
     public static final ResourceKey<DamageType> MAGIC = register("magic");
     public static final ResourceKey<DamageType> ON_FIRE = register("on_fire");
     public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack");
-    public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack");
     public static final ResourceKey<DamageType> ARROW = register("arrow");
-    public static final ResourceKey<DamageType> EXPLOSION = register("explosion");
 
     static {
         REGISTRY.bindTag(DamageTypeTags.IS_FALL, List.of(FALL.location()));
         REGISTRY.bindTag(DamageTypeTags.IS_FIRE, List.of(ON_FIRE.location()));
-        REGISTRY.bindTag(DamageTypeTags.IS_PROJECTILE, List.of(ARROW.location()));
-        REGISTRY.bindTag(DamageTypeTags.IS_EXPLOSION, List.of(EXPLOSION.location()));
     }
 
     private DamageTypes() {

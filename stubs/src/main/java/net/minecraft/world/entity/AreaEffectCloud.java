@@ -74,10 +74,6 @@ public class AreaEffectCloud extends Entity {
         return durationOnUse;
     }
 
-    public void setDurationOnUse(int durationOnUse) {
-        this.durationOnUse = durationOnUse;
-    }
-
     public float getRadiusOnUse() {
         return radiusOnUse;
     }

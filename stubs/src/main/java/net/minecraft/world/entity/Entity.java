@@ -7,9 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.util.Mth;
@@ -84,10 +81,6 @@ public abstract class Entity implements IAttachmentHolder {
         return level.damageSources();
     }
 
-    public SynchedEntityData getEntityData() {
-        return entityData;
-    }
-
     public Component getName() {
         return Component.translatable(type.getDescriptionId());
     }
@@ -127,12 +120,6 @@ public abstract class Entity implements IAttachmentHolder {
         setPos(pos.x(), pos.y(), pos.z());
     }
 
-    public void moveTo(double x, double y, double z, float yaw, float pitch) {
-        setPos(x, y, z);
-        setYRot(yaw);
-        setXRot(pitch);
-    }
-
     public EntityDimensions getDimensions() {
         return type.getDimensions();
     }
@@ -167,10 +154,6 @@ public abstract class Entity implements IAttachmentHolder {
         return getY() + getEyeHeight();
     }
 
-    public Vec3 getEyePosition() {
-        return new Vec3(getX(), getEyeY(), getZ());
-    }
-
     public Vec3 getDeltaMovement() {
         return deltaMovement;
     }
@@ -197,14 +180,6 @@ public abstract class Entity implements IAttachmentHolder {
 
     public void setXRot(float xRot) {
         this.xRot = xRot;
-    }
-
-    /** The unit vector the entity looks along. */
-    public Vec3 getLookAngle() {
-        float pitch = xRot * Mth.DEG_TO_RAD;
-        float yaw = -yRot * Mth.DEG_TO_RAD;
-        float cosPitch = Mth.cos(pitch);
-        return new Vec3(Mth.sin(yaw) * cosPitch, -Mth.sin(pitch), Mth.cos(yaw) * cosPitch);
     }
 
     public double distanceToSqr(double x, double y, double z) {
@@ -240,14 +215,6 @@ public abstract class Entity implements IAttachmentHolder {
 
     public boolean onGround() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void setNoGravity(boolean noGravity) {
@@ -325,10 +292,6 @@ public abstract class Entity implements IAttachmentHolder {
         }
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public boolean hurt(DamageSource source, float amount) {
         return false;
     }
@@ -349,14 +312,6 @@ public abstract class Entity implements IAttachmentHolder {
         this.remainingFireTicks = ticks;
     }
 
-    public boolean isOnFire() {
-        return remainingFireTicks > 0 && !type.fireImmune();
-    }
-
-    public boolean isSpectator() {
-        return false;
-    }
-
     public boolean isPickable() {
         return false;
     }
@@ -367,8 +322,9 @@ public abstract class Entity implements IAttachmentHolder {
     // ---- saving --------------------------------------------------------------------
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.put("Pos", doubles(getX(), getY(), getZ()));
-        tag.put("Motion", doubles(deltaMovement.x(), deltaMovement.y(), deltaMovement.z()));
+        tag.putDouble("X", getX());
+        tag.putDouble("Y", getY());
+        tag.putDouble("Z", getZ());
         tag.putFloat("FallDistance", fallDistance);
         tag.putInt("Fire", remainingFireTicks);
         tag.putBoolean("OnGround", onGround);
@@ -387,28 +343,12 @@ public abstract class Entity implements IAttachmentHolder {
     }
 
     public void load(CompoundTag tag) {
-        ListTag pos = tag.getList("Pos", Tag.TAG_DOUBLE);
-        ListTag motion = tag.getList("Motion", Tag.TAG_DOUBLE);
-        if (pos.size() == 3) {
-            setPos(((DoubleTag) pos.get(0)).getAsDouble(), ((DoubleTag) pos.get(1)).getAsDouble(), ((DoubleTag) pos.get(2)).getAsDouble());
-        }
-        if (motion.size() == 3) {
-            setDeltaMovement(((DoubleTag) motion.get(0)).getAsDouble(), ((DoubleTag) motion.get(1)).getAsDouble(),
-                    ((DoubleTag) motion.get(2)).getAsDouble());
-        }
+        setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
         fallDistance = tag.getFloat("FallDistance");
         remainingFireTicks = tag.getInt("Fire");
         onGround = tag.getBoolean("OnGround");
         noGravity = tag.getBoolean("NoGravity");
         readAdditionalSaveData(tag);
-    }
-
-    private static ListTag doubles(double... values) {
-        ListTag list = new ListTag();
-        for (double value : values) {
-            list.add(DoubleTag.valueOf(value));
-        }
-        return list;
     }
 
     @Override

@@ -206,10 +206,6 @@ public abstract class LivingEntity extends Entity {
         return !useItem.isEmpty();
     }
 
-    public ItemStack getUseItem() {
-        return useItem;
-    }
-
     public InteractionHand getUsedItemHand() {
         return usedHand;
     }

@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -29,18 +28,10 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     /** Rebuilds the tab from its generator; the loader then lets mods add to it. */
     public List<ItemStack> buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();
         displayItemsGenerator.accept(parameters, (stack, visibility) -> displayItems.add(stack));
-        return displayItems;
-    }
-
-    public Collection<ItemStack> getDisplayItems() {
         return displayItems;
     }
 
@@ -68,9 +59,6 @@ public class CreativeModeTab {
             accept(new ItemStack(item));
         }
 
-        default void acceptAll(Collection<ItemStack> stacks) {
-            stacks.forEach(this::accept);
-        }
     }
 
     public static class Builder {

@@ -7,8 +7,4 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public record Explosion(@Nullable Entity source, Vec3 center, float radius, Level.ExplosionInteraction interaction) {
-    @Nullable
-    public Entity getDirectSourceEntity() {
-        return source;
-    }
 }

@@ -87,18 +87,10 @@ public abstract class Level {
         return random;
     }
 
-    public long getGameTime() {
-        return gameTime;
-    }
-
     // ---- blocks --------------------------------------------------------------------
 
     public BlockState getBlockState(BlockPos pos) {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
-    }
-
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
     }
 
     /** Replaces the block: the old one's removal hook runs, then a block entity is made for the new one. */
@@ -120,10 +112,6 @@ public abstract class Level {
             state.onPlace(this, pos, old, false);
         }
         return true;
-    }
-
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
-        return setBlock(pos, state, 3);
     }
 
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
@@ -233,16 +221,6 @@ public abstract class Level {
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
         return getEntitiesOfClass(type, box, entity -> true);
-    }
-
-    public List<Player> players() {
-        List<Player> players = new ArrayList<>();
-        for (Entity entity : entities.values()) {
-            if (entity instanceof Player player) {
-                players.add(player);
-            }
-        }
-        return players;
     }
 
     /** Ticks every entity, counting its age first as the game does. */

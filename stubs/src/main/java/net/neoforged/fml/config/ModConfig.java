@@ -2,13 +2,6 @@
 package net.neoforged.fml.config;
 
 public record ModConfig(Type type, IConfigSpec spec, String modId) {
-    public Type getType() {
-        return type;
-    }
-
-    public IConfigSpec getSpec() {
-        return spec;
-    }
 
     public enum Type {
         COMMON, CLIENT, SERVER, STARTUP

@@ -1,11 +1,7 @@
 // Stand-in for NeoForge's DeferredRegister: collects a mod's entries and registers them when its registry's event fires.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -69,18 +65,6 @@ public class DeferredRegister<T> {
         }
         registered = true;
         entries.forEach((holder, supplier) -> event.register(registryKey, holder.getId(), () -> supplier.get()));
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return namespace;
     }
 
     public static class Blocks extends DeferredRegister<Block> {

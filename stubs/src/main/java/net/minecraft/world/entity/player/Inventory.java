@@ -158,24 +158,12 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return stack;
-    }
-
-    @Override
     public void setChanged() {
     }
 
     @Override
     public boolean stillValid(Player player) {
         return player.isAlive();
-    }
-
-    @Override
-    public void clearContent() {
-        compartments.forEach(NonNullList::clear);
     }
 
     public Component getDisplayName() {

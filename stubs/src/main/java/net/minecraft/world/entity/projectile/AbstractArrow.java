@@ -51,33 +51,8 @@ public abstract class AbstractArrow extends Projectile {
         return pickupItemStack;
     }
 
-    public ItemStack getPickupItem() {
-        return pickupItemStack.copy();
-    }
-
     protected void setPickupItemStack(ItemStack stack) {
         this.pickupItemStack = stack.isEmpty() ? getDefaultPickupItem() : stack;
-    }
-
-    @Nullable
-    public ItemStack getWeaponItem() {
-        return firedFromWeapon;
-    }
-
-    public void setBaseDamage(double damage) {
-        this.baseDamage = damage;
-    }
-
-    public double getBaseDamage() {
-        return baseDamage;
-    }
-
-    public boolean isInGround() {
-        return inGround;
-    }
-
-    public int getInGroundTime() {
-        return inGroundTime;
     }
 
     @Override

@@ -33,14 +33,6 @@ public final class PotionBrewing {
         return mixes.size();
     }
 
-    public boolean isIngredient(ItemStack stack) {
-        return mixes.stream().anyMatch(mix -> stack.is(mix.ingredient()));
-    }
-
-    public boolean hasMix(ItemStack potion, ItemStack ingredient) {
-        return findMix(potion, ingredient).isPresent();
-    }
-
     /** The brewed bottle, or the bottle unchanged when no mix applies. */
     public ItemStack mix(ItemStack ingredient, ItemStack potion) {
         return findMix(potion, ingredient)

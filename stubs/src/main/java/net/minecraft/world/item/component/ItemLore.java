@@ -11,7 +11,6 @@ import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.network.chat.Style;
 
 public record ItemLore(List<Component> lines, List<Component> styledLines) {
-    public static final ItemLore EMPTY = new ItemLore(List.of());
     /** Only the lines are saved; the styled form is rebuilt on load. */
     public static final Codec<ItemLore> CODEC = ComponentSerialization.FLAT_CODEC.listOf().xmap(ItemLore::new, ItemLore::lines);
 

@@ -1,9 +1,10 @@
 // Stand-in for Minecraft's RecipeManager: loads data/*/recipe/*.json through each serializer's codec and finds matches.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mojang.serialization.JsonOps;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,6 +14,11 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.ClasspathResources;
 import net.minecraft.world.level.Level;
@@ -31,17 +37,32 @@ public class RecipeManager {
             if (serializer == null) {
                 throw new IllegalStateException("Recipe " + id + " names an unknown serializer " + type);
             }
-            Recipe<?> recipe = serializer.codec().codec().parse(JsonOps.INSTANCE, json).getOrThrow();
+            Recipe<?> recipe = serializer.codec().codec().parse(NbtOps.INSTANCE, toTag(json)).getOrThrow();
             byId.put(id, new RecipeHolder<>(id, recipe));
         });
     }
 
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return byId.values();
+    /** Recipe files are JSON; they are read into NBT, which the codecs here work on. */
+    private static Tag toTag(JsonElement json) {
+        if (json.isJsonObject()) {
+            CompoundTag compound = new CompoundTag();
+            json.getAsJsonObject().entrySet().forEach(entry -> compound.put(entry.getKey(), toTag(entry.getValue())));
+            return compound;
+        }
+        if (json.isJsonArray()) {
+            ListTag list = new ListTag();
+            json.getAsJsonArray().forEach(element -> list.add(toTag(element)));
+            return list;
+        }
+        JsonPrimitive primitive = json.getAsJsonPrimitive();
+        if (primitive.isNumber()) {
+            return NbtOps.INSTANCE.createInt(primitive.getAsInt());
+        }
+        return primitive.isBoolean() ? NbtOps.INSTANCE.createBoolean(primitive.getAsBoolean()) : StringTag.valueOf(primitive.getAsString());
     }
 
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
+    public Collection<RecipeHolder<?>> getRecipes() {
+        return byId.values();
     }
 
     @SuppressWarnings("unchecked")

@@ -24,14 +24,6 @@ public abstract class InputEvent extends Event {
             return button == 0;
         }
 
-        public boolean isUseItem() {
-            return button == 1;
-        }
-
-        public boolean isPickBlock() {
-            return button == 2;
-        }
-
         public void setSwingHand(boolean value) {
             handSwing = value;
         }
@@ -40,12 +32,5 @@ public abstract class InputEvent extends Event {
             return handSwing;
         }
 
-        public InteractionHand getHand() {
-            return hand;
-        }
-
-        public KeyMapping getKeyMapping() {
-            return keyMapping;
-        }
     }
 }

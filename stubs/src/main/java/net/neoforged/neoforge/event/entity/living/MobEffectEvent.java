@@ -57,15 +57,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.source = source;
         }
 
-        @Nullable
-        public MobEffectInstance getOldEffectInstance() {
-            return oldEffectInstance;
-        }
-
-        @Nullable
-        public Entity getEffectSource() {
-            return source;
-        }
     }
 
     /** An effect ran out; cancelling keeps it. */

@@ -33,15 +33,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return getEntity().getItemInHand(hand);
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    @Nullable
-    public Direction getFace() {
-        return face;
-    }
-
     public Level getLevel() {
         return getEntity().level();
     }
@@ -58,9 +49,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             return cancellationResult;
         }
 
-        public void setCancellationResult(InteractionResult result) {
-            this.cancellationResult = result;
-        }
     }
 
     /** Before a block starts to be mined; cancelling stops the mining. */
@@ -70,10 +58,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
             super(player, InteractionHand.MAIN_HAND, pos, face);
             this.action = action;
-        }
-
-        public Action getAction() {
-            return action;
         }
 
         public enum Action {
