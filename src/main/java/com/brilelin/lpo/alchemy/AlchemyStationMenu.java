@@ -131,9 +131,9 @@ public class AlchemyStationMenu extends AbstractContainerMenu {
         if (index == 4) {
             // Player shift-clicking output — same legal path as a standard take.
             if (!moveItemStackTo(source, playerInvBase, playerInvEnd, true)) return ItemStack.EMPTY;
-            // source has already been reduced by the move, so onTake receives the leftover, not
-            // the full output that was moved.
-            slot.onTake(player, source);
+            // source has already been reduced by the move, so onTake gets the copy of the full
+            // output; the leftover would never match the result and consume nothing.
+            slot.onTake(player, copy);
         } else if (index >= playerInvBase) {
             // From player inventory to station inputs. Route by item class.
             if (AlchemyLogic.isPurifyCatalyst(source) || source.is(Items.REDSTONE)

@@ -99,10 +99,9 @@ public final class RandomPotionEvents {
         if (!used.is(Items.POTION) || !RandomPotionManager.isRandomPotion(used)) {
             return;
         }
-        // Keep the vanilla result when completeHandDrink returns null.
-        ItemStack result = DoseService.completeHandDrink(player, player.getUsedItemHand(), DoseService.Mode.FULL, 0);
-        if (result != null) {
-            event.setResultStack(result);
-        }
+        // NeoForge posts this after the potion's own finishUsingItem has used up the held bottle
+        // and handed out the glass, so the swig is taken from the bottle as it was and the vanilla
+        // result stands.
+        DoseService.drink(player, used.copyWithCount(1), DoseService.Mode.FULL, 0, remainder -> { });
     }
 }
