@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 public abstract class MapCodec<A> {
     public abstract <T> DataResult<A> decode(DynamicOps<T> ops, MapLike<T> input);
@@ -88,8 +89,10 @@ public abstract class MapCodec<A> {
         return new Codec<>() {
             @Override
             public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return self.encode(input, ops, new LinkedHashMap<String, T>()).map(fields -> ops.createMap(
-                        fields.entrySet().stream().map(entry -> Pair.of(ops.createString(entry.getKey()), entry.getValue()))));
+                // The fields join whatever the prefix map already holds.
+                return self.encode(input, ops, new LinkedHashMap<String, T>()).map(fields -> ops.createMap(Stream.concat(
+                        ops.getMapValues(prefix).result().orElse(Stream.empty()),
+                        fields.entrySet().stream().map(entry -> Pair.of(ops.createString(entry.getKey()), entry.getValue())))));
             }
 
             @Override
