@@ -43,6 +43,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
     protected void init() {
     }
 
+    public List<? extends GuiEventListener> children() {
+        return children;
+    }
+
     protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
         renderables.add(widget);
         children.add(widget);
