@@ -20,5 +20,4 @@ public enum ChatFormatting {
     public boolean isColor() {
         return color != null;
     }
-
 }

@@ -182,7 +182,7 @@ public class Minecraft {
     /** NeoForge's InteractionKeyMappingTriggered may cancel the attack and say whether the arm swings. */
     private void startAttack() {
         InputEvent.InteractionKeyMappingTriggered event = NeoForge.EVENT_BUS.post(
-                new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack, InteractionHand.MAIN_HAND));
+                new InputEvent.InteractionKeyMappingTriggered(0));
         if (!event.isCanceled()) {
             if (hitResult instanceof EntityHitResult entityHit) {
                 gameMode.attack(player, entityHit.getEntity());

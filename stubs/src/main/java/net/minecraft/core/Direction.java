@@ -25,5 +25,4 @@ public enum Direction {
     public int getStepZ() {
         return stepZ;
     }
-
 }

@@ -36,5 +36,4 @@ public class FriendlyByteBuf extends WrappedByteBuf {
         VarInt.write(this, value);
         return this;
     }
-
 }

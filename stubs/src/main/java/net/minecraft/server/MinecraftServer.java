@@ -3,9 +3,7 @@ package net.minecraft.server;
 
 import com.google.gson.JsonParser;
 
-import java.util.ArrayDeque;
 import java.util.List;
-import java.util.Queue;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -26,9 +24,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final RecipeManager recipeManager = new RecipeManager();
     private final PotionBrewing potionBrewing;
-    private final Queue<Runnable> tasks = new ArrayDeque<>();
     private int tickCount;
-    private boolean running = true;
 
     /** Starting a server loads the data packs (recipes, item tags) and builds its brewing mixes. */
     public MinecraftServer() {
@@ -61,12 +57,9 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    /** One tick: queued work, the level's entities, NeoForge's ServerTickEvent.Post, then the client's copy. */
+    /** One tick: the level's entities, NeoForge's ServerTickEvent.Post, then the client's copy. */
     public void tickServer() {
         tickCount++;
-        while (!tasks.isEmpty()) {
-            tasks.poll().run();
-        }
         overworld.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
         Minecraft.getInstance().syncFromServer(this);
@@ -74,7 +67,6 @@ public class MinecraftServer {
 
     /** Stops the server: its entities leave the world. */
     public void halt() {
-        running = false;
         for (Entity entity : overworld.getAllEntities()) {
             entity.discard();
         }

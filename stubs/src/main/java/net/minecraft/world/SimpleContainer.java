@@ -51,5 +51,4 @@ public class SimpleContainer implements Container {
     public boolean stillValid(Player player) {
         return true;
     }
-
 }

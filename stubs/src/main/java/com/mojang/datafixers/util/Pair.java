@@ -13,5 +13,4 @@ public record Pair<F, S>(F first, S second) {
     public S getSecond() {
         return second;
     }
-
 }

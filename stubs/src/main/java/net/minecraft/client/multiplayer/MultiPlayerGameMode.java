@@ -37,8 +37,7 @@ public class MultiPlayerGameMode {
 
     /** NeoForge's LeftClickBlock comes first on the client; cancelling it stops the mining. */
     public boolean startDestroyBlock(BlockPos pos, Direction face) {
-        PlayerInteractEvent.LeftClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(
-                minecraft.player, pos, face, PlayerInteractEvent.LeftClickBlock.Action.START));
+        PlayerInteractEvent.LeftClickBlock event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(minecraft.player));
         if (event.isCanceled()) {
             return false;
         }

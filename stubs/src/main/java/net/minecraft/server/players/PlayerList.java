@@ -41,7 +41,7 @@ public class PlayerList {
         players.set(players.indexOf(player), respawned);
         server.overworld().addFreshEntity(respawned);
         Minecraft.getInstance().handleRespawn(player, respawned);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned, false));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned));
         return respawned;
     }
 }

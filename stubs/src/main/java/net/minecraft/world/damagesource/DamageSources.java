@@ -31,5 +31,4 @@ public class DamageSources {
     public DamageSource arrow(AbstractArrow arrow, @Nullable Entity owner) {
         return source(DamageTypes.ARROW, arrow, owner);
     }
-
 }

@@ -40,7 +40,6 @@ public abstract class LivingEntity extends Entity {
     protected int useItemRemaining;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
     public boolean swinging;
-    public InteractionHand swingingArm;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -103,7 +102,7 @@ public abstract class LivingEntity extends Entity {
             return false;
         }
         MobEffectInstance old = activeEffects.get(effect.getEffect());
-        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, effect, source));
+        NeoForge.EVENT_BUS.post(new MobEffectEvent.Added(this, effect));
         if (old == null) {
             activeEffects.put(effect.getEffect(), effect);
             return true;
@@ -190,7 +189,6 @@ public abstract class LivingEntity extends Entity {
 
     public void swing(InteractionHand hand) {
         swinging = true;
-        swingingArm = hand;
     }
 
     public void startUsingItem(InteractionHand hand) {

@@ -5,5 +5,4 @@ public abstract class DataSlot {
     public abstract int get();
 
     public abstract void set(int value);
-
 }

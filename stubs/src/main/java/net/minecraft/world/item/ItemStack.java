@@ -275,7 +275,7 @@ public final class ItemStack {
         if (lore != null) {
             lines.addAll(lore.styledLines());
         }
-        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag, context));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;
     }
 

@@ -76,5 +76,4 @@ public final class StandInLauncher {
         System.out.println(heading + " (" + lines.size() + "):");
         lines.forEach(line -> System.out.println("  " + line));
     }
-
 }

@@ -123,7 +123,7 @@ public final class StandInLoader {
         List<Class<?>> classes = modClasses(toml);
 
         IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        ModContainer container = new ModContainer(modId, modBus);
+        ModContainer container = new ModContainer(modId);
         Class<?> modClass = classes.stream()
                 .filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(modId))
                 .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod class for " + modId));
@@ -150,7 +150,7 @@ public final class StandInLoader {
         BuiltInRegistries.CREATIVE_MODE_TAB.holders().forEach(holder -> {
             List<ItemStack> contents = new ArrayList<>(holder.value().buildContents(parameters));
             int before = contents.size();
-            modBus.post(new BuildCreativeModeTabContentsEvent(holder.value(), holder.key(), parameters, contents));
+            modBus.post(new BuildCreativeModeTabContentsEvent(holder.key(), contents));
             tabs.put(holder.value(), contents.subList(holder.key().location().getNamespace().equals(modId) ? 0 : before, contents.size()));
         });
 
@@ -263,5 +263,4 @@ public final class StandInLoader {
             recipes.computeIfAbsent(recipeType, type -> new ArrayList<>()).addAll(list);
         }
     }
-
 }

@@ -14,5 +14,4 @@ public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> implem
     public Item asItem() {
         return get();
     }
-
 }

@@ -20,8 +20,6 @@ public abstract class AbstractArrow extends Projectile {
     private int life;
     private double baseDamage = 2.0;
     private ItemStack pickupItemStack;
-    @Nullable
-    private ItemStack firedFromWeapon;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -32,7 +30,6 @@ public abstract class AbstractArrow extends Projectile {
             ItemStack pickupItemStack, @Nullable ItemStack firedFromWeapon) {
         this(type, level);
         this.pickupItemStack = pickupItemStack.copy();
-        this.firedFromWeapon = firedFromWeapon == null ? null : firedFromWeapon.copy();
         setPos(x, y, z);
     }
 

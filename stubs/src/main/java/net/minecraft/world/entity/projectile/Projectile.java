@@ -82,7 +82,7 @@ public abstract class Projectile extends Entity {
 
     /** NeoForge posts ProjectileImpactEvent before the hit is handled; cancelling it skips the hit. */
     protected void hitIfNotCancelled(HitResult hit) {
-        if (hit.getType() != HitResult.Type.MISS && !NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(this, hit)).isCanceled()) {
+        if (hit.getType() != HitResult.Type.MISS && !NeoForge.EVENT_BUS.post(new ProjectileImpactEvent(this)).isCanceled()) {
             onHit(hit);
         }
     }

@@ -1,23 +1,17 @@
 // Stand-in for NeoForge's InputEvent: an attack, use or pick-block key press about to act; it may be cancelled.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.world.InteractionHand;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class InputEvent extends Event {
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final int button;
-        private final KeyMapping keyMapping;
-        private final InteractionHand hand;
         private boolean handSwing = true;
 
         /** Button 0 is attack, 1 is use, 2 is pick block. */
-        public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
+        public InteractionKeyMappingTriggered(int button) {
             this.button = button;
-            this.keyMapping = keyMapping;
-            this.hand = hand;
         }
 
         public boolean isAttack() {
@@ -31,6 +25,5 @@ public abstract class InputEvent extends Event {
         public boolean shouldSwingHand() {
             return handSwing;
         }
-
     }
 }

@@ -16,7 +16,6 @@ public abstract class BlockEntity {
     protected final BlockPos worldPosition;
     protected boolean remove;
     private BlockState blockState;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState) {
         this.type = type;
@@ -45,9 +44,8 @@ public abstract class BlockEntity {
         return blockState;
     }
 
-    /** Marks the block entity as needing a save. */
+    /** Would mark the chunk for saving; the stand-in writes no files, so there is nothing to mark. */
     public void setChanged() {
-        changed = true;
     }
 
     public boolean isRemoved() {
@@ -73,5 +71,4 @@ public abstract class BlockEntity {
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
         loadAdditional(tag, registries);
     }
-
 }

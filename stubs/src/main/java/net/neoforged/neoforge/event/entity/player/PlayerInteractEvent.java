@@ -1,10 +1,6 @@
 // Stand-in for NeoForge's PlayerInteractEvent: a player right-clicks an item or left-clicks a block.
 package net.neoforged.neoforge.event.entity.player;
 
-import javax.annotation.Nullable;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -14,15 +10,10 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
-    private final BlockPos pos;
-    @Nullable
-    private final Direction face;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, @Nullable Direction face) {
+    protected PlayerInteractEvent(Player player, InteractionHand hand) {
         super(player);
         this.hand = hand;
-        this.pos = pos;
-        this.face = face;
     }
 
     public InteractionHand getHand() {
@@ -37,31 +28,21 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return getEntity().level();
     }
 
-    /** Before the held item's use; a cancelled event returns its cancellation result. */
+    /** Before the held item's use; a cancelled use passes, as no listener here sets another result. */
     public static class RightClickItem extends PlayerInteractEvent implements ICancellableEvent {
-        private InteractionResult cancellationResult = InteractionResult.PASS;
-
         public RightClickItem(Player player, InteractionHand hand) {
-            super(player, hand, player.blockPosition(), null);
+            super(player, hand);
         }
 
         public InteractionResult getCancellationResult() {
-            return cancellationResult;
+            return InteractionResult.PASS;
         }
-
     }
 
     /** Before a block starts to be mined; cancelling stops the mining. */
     public static class LeftClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private final Action action;
-
-        public LeftClickBlock(Player player, BlockPos pos, Direction face, Action action) {
-            super(player, InteractionHand.MAIN_HAND, pos, face);
-            this.action = action;
-        }
-
-        public enum Action {
-            START, STOP, ABORT, CLIENT_HOLD
+        public LeftClickBlock(Player player) {
+            super(player, InteractionHand.MAIN_HAND);
         }
     }
 }
