@@ -21,6 +21,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
@@ -80,6 +81,33 @@ class AlchemyStationTest {
         assertTrue(residue.is(ModItems.ALCHEMY_RESIDUE.get()));
         assertEquals(6, residue.getCount());
         assertEquals(3, g.player().getInventory().countItem(Items.GLASS_BOTTLE));
+    }
+
+    @Test
+    void theOutputIsTakenWholeAndAShiftTakeDropsWhatDoesNotFit() {
+        Game g = openStation();
+        AbstractContainerMenu menu = g.player().containerMenu;
+        put(g, 0, Fixtures.woven(ModItems.WOVEN_POTION.get(), 3, Fixtures.timed(MobEffects.JUMP, 600, 0, 3)));
+        // A right-click takes all six residue and uses the potion up, like a left-click.
+        menu.clicked(4, 1, ClickType.PICKUP, g.player());
+        assertEquals(6, menu.getCarried().getCount());
+        assertTrue(menu.getSlot(0).getItem().isEmpty());
+        assertTrue(menu.getSlot(4).getItem().isEmpty());
+        menu.setCarried(ItemStack.EMPTY);
+
+        // Room for one of the two residues of a plain potion: the other is dropped, not lost.
+        Inventory inv = g.player().getInventory();
+        for (int i = 0; i < 36; i++) {
+            inv.setItem(i, new ItemStack(Items.STONE, 64));
+        }
+        inv.setItem(0, new ItemStack(ModItems.ALCHEMY_RESIDUE.get(), 63));
+        put(g, 0, speed(600, 0));
+        menu.clicked(4, 0, ClickType.QUICK_MOVE, g.player());
+        assertTrue(menu.getSlot(0).getItem().isEmpty());
+        assertEquals(64, inv.countItem(ModItems.ALCHEMY_RESIDUE.get()));
+        assertEquals(List.of(1), g.level().getAllEntities().stream().filter(ItemEntity.class::isInstance)
+                .map(e -> ((ItemEntity) e).getItem()).filter(s -> s.is(ModItems.ALCHEMY_RESIDUE.get()))
+                .map(ItemStack::getCount).toList());
     }
 
     @Test

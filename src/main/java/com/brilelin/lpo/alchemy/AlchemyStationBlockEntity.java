@@ -84,8 +84,8 @@ public class AlchemyStationBlockEntity extends BaseContainerBlockEntity {
         AlchemyLogic.Result result = AlchemyLogic.compute(items, targetIndex);
         if (!result.hasOutput() || result.operation() == null) return false;
         ItemStack expected = result.output();
-        // Count is compared too: a partial take (e.g. 1 of a 3-stack result) is refused and
-        // consumes nothing.
+        // Count is compared too, so only the whole result consumes the inputs; the menu's output
+        // slot always hands out the whole stack.
         if (!ItemStack.isSameItemSameComponents(taken, expected) || taken.getCount() != expected.getCount()) {
             return false;
         }

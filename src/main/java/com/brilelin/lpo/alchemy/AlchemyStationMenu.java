@@ -76,9 +76,12 @@ public class AlchemyStationMenu extends AbstractContainerMenu {
             // Output is filled only by recompute; no stack may be placed by hand or by
             // shift-click.
             @Override public boolean mayPlace(ItemStack stack) { return false; }
+            // Like a vanilla result slot, any take (a right-click too) takes the whole output, so
+            // the taken stack matches the result and the inputs are consumed.
+            @Override public ItemStack remove(int amount) { return super.remove(getItem().getCount()); }
             @Override public void onTake(Player player, ItemStack stack) {
-                // The return value is ignored: on mismatch the player keeps the taken stack but no
-                // inputs are consumed.
+                // The return value is ignored: an output the inputs no longer produce is refused;
+                // the player keeps it and nothing is consumed.
                 station.consumeOutput(player, stack);
             }
             @Override public void setChanged() {
@@ -134,6 +137,8 @@ public class AlchemyStationMenu extends AbstractContainerMenu {
             // source has already been reduced by the move, so onTake gets the copy of the full
             // output; the leftover would never match the result and consume nothing.
             slot.onTake(player, copy);
+            // What did not fit is dropped, as vanilla crafting does, since the recompute replaces it.
+            if (!source.isEmpty()) player.drop(source.copy(), false);
         } else if (index >= playerInvBase) {
             // From player inventory to station inputs. Route by item class.
             if (AlchemyLogic.isPurifyCatalyst(source) || source.is(Items.REDSTONE)
