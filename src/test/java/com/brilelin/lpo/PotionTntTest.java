@@ -116,6 +116,22 @@ class PotionTntTest {
     }
 
     @Test
+    void potionTntCaughtInATntArrowBlastPrimesWithItsPayloadOnAShortFuse() {
+        Game g = floor();
+        use(g.player(), Fixtures.woven(ModItems.POTION_TNT.get(), 1, Fixtures.timed(MobEffects.MOVEMENT_SPEED, 1000, 0, 1)),
+                new BlockPos(1, 0, 0));
+        Pig pig = Fixtures.pig(g.level(), 1.5, 1, 2.5);
+        g.player().setPos(30, 1, 30);
+        // The arrow lands beside the potion TNT; within 30 ticks the short fuse has burnt down.
+        fire(g, new ItemStack(ModItems.TNT_ARROW.get()), false);
+        g.tick(10);
+        assertTrue(g.level().getBlockState(new BlockPos(1, 1, 0)).isAir());
+        assertTrue(pig.hasEffect(MobEffects.MOVEMENT_SPEED));
+        assertEquals(10.0F, pig.getHealth());
+        assertEquals(1, g.level().explosions.size(), "only the arrow's: no vanilla TNT was primed");
+    }
+
+    @Test
     void potionTntArrowsCarryThePayloadIntoAHarmlessBlast() {
         Game g = floor();
         assertTrue(Fixtures.craft(g.level(), ring(new ItemStack(ModItems.POTION_TNT.get()))).isEmpty(), "no payload, no arrows");

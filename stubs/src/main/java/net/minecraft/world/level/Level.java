@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: blocks, block entities and entities of one world, with sounds, particles and explosions recorded.
+// Stand-in for Minecraft's Level: blocks, block entities and entities of one world, with sounds, particles and explosions recorded (explosions set off TNT).
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -29,6 +29,7 @@ import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.TntBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -239,6 +240,13 @@ public abstract class Level {
     public Explosion explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(source, new Vec3(x, y, z), radius, interaction);
         explosions.add(explosion);
+        // Of what an explosion does, only TNT in its radius is simulated: it is set off in turn.
+        for (BlockPos pos : new ArrayList<>(blocks.keySet())) {
+            BlockState state = getBlockState(pos);
+            if (state.getBlock() instanceof TntBlock && pos.getCenter().distanceTo(explosion.center()) <= radius) {
+                state.getBlock().onBlockExploded(state, this, pos, explosion);
+            }
+        }
         return explosion;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block: a block type with one state, its item and NeoForge's fire hook.
+// Stand-in for Minecraft's Block: a block type with one state, its item and NeoForge's fire and explosion hooks.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -53,6 +54,15 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** NeoForge's hook for a block set alight, as flint and steel does to TNT. */
     public void onCaughtFire(BlockState state, Level level, BlockPos pos, @Nullable Direction direction, @Nullable LivingEntity igniter) {
+    }
+
+    public void wasExploded(Level level, BlockPos pos, Explosion explosion) {
+    }
+
+    /** NeoForge's hook for a block caught in an explosion: it is removed, then told through wasExploded. */
+    public void onBlockExploded(BlockState state, Level level, BlockPos pos, Explosion explosion) {
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        wasExploded(level, pos, explosion);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TntBlock: lit by flint and steel through onCaughtFire, it becomes primed TNT.
+// Stand-in for Minecraft's TntBlock: lit by flint and steel through onCaughtFire, or caught in an explosion, it becomes primed TNT.
 package net.minecraft.world.level.block;
 
 import com.mojang.serialization.MapCodec;
@@ -16,6 +16,7 @@ import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -28,7 +29,7 @@ public class TntBlock extends Block {
     }
 
     @Override
-    protected MapCodec<? extends TntBlock> codec() {
+    public MapCodec<TntBlock> codec() {
         return CODEC;
     }
 
@@ -38,6 +39,17 @@ public class TntBlock extends Block {
             PrimedTnt primed = new PrimedTnt(level, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, igniter);
             level.addFreshEntity(primed);
             level.playSound(null, primed.getX(), primed.getY(), primed.getZ(), SoundEvents.TNT_PRIMED, SoundSource.BLOCKS, 1.0F, 1.0F);
+        }
+    }
+
+    /** Caught in another explosion, TNT is primed with a short random fuse: an eighth to three eighths of the normal one. */
+    @Override
+    public void wasExploded(Level level, BlockPos pos, Explosion explosion) {
+        if (!level.isClientSide) {
+            PrimedTnt primed = new PrimedTnt(level, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, null);
+            int fuse = primed.getFuse();
+            primed.setFuse(fuse / 8 + level.random.nextInt(fuse / 4));
+            level.addFreshEntity(primed);
         }
     }
 
