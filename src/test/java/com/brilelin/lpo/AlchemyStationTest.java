@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.brilelin.lpo.alchemy.AlchemyLogic;
 import com.brilelin.lpo.alchemy.AlchemyStationBlockEntity;
 import com.brilelin.lpo.client.AlchemyStationScreen;
+import com.brilelin.lpo.registry.ModBlocks;
 import com.brilelin.lpo.registry.ModDataComponents;
 import com.brilelin.lpo.registry.ModItems;
 import com.brilelin.lpo.weave.WovenData;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -111,7 +113,7 @@ class AlchemyStationTest {
     }
 
     @Test
-    void cycleButtonMovesTheTargetWhichSurvivesSavingAndBreakingDropsOnlyInputs() {
+    void cycleButtonMovesTheTargetWhichSurvivesSaving() {
         Game g = openStation();
         AlchemyStationScreen screen = (AlchemyStationScreen) g.client().screen;
         AbstractContainerMenu menu = g.player().containerMenu;
@@ -136,13 +138,33 @@ class AlchemyStationTest {
         assertEquals(1, loaded.getTargetIndex());
         assertTrue(ItemStack.matches(be.getItem(0), loaded.getItem(0)));
         assertTrue(loaded.getItem(2).is(ModItems.PURIFY_CATALYST.get()));
+    }
 
-        g.level().destroyBlock(POS, false);
-        List<ItemStack> drops = g.level().getAllEntities().stream()
-                .filter(ItemEntity.class::isInstance).map(e -> ((ItemEntity) e).getItem()).toList();
-        assertEquals(2, drops.size());
-        assertTrue(drops.stream().anyMatch(s -> s.is(ModItems.PURIFY_CATALYST.get())));
-        assertTrue(drops.stream().anyMatch(s -> s.is(ModItems.WOVEN_POTION.get())));
+    @Test
+    void breakingDropsTheBlockOnlyWithTheRightToolAndTheInputsAlways() {
+        Game g = openStation();
+        ServerPlayer p = g.player();
+        put(g, 0, speed(600, 0));
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_PICKAXE));
+        p.gameMode.destroyBlock(POS);
+        assertEquals(List.of("alchemy_station", "potion"), drops(g));
+
+        openStation(g);
+        put(g, 0, speed(600, 0));
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        p.gameMode.destroyBlock(POS);
+        assertEquals(List.of("potion"), drops(g));
+
+        g.level().setBlock(POS, ModBlocks.POTION_TNT.get().defaultBlockState(), 3);
+        p.gameMode.destroyBlock(POS);
+        assertEquals(List.of("potion_tnt"), drops(g));
+    }
+
+    /** The items dropped since the last call, by path, sorted; their entities are removed. */
+    private static List<String> drops(Game g) {
+        List<ItemEntity> items = g.level().getAllEntities().stream().filter(ItemEntity.class::isInstance).map(ItemEntity.class::cast).toList();
+        items.forEach(ItemEntity::discard);
+        return items.stream().map(e -> BuiltInRegistries.ITEM.getKey(e.getItem().getItem()).getPath()).sorted().toList();
     }
 
     @Test
@@ -182,7 +204,10 @@ class AlchemyStationTest {
     }
 
     private static Game openStation() {
-        Game g = Fixtures.newGame();
+        return openStation(Fixtures.newGame());
+    }
+
+    private static Game openStation(Game g) {
         ServerPlayer p = g.player();
         g.level().setBlock(FLOOR, Blocks.STONE.defaultBlockState(), 3);
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ALCHEMY_STATION.get()));

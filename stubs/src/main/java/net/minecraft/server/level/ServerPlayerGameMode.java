@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's ServerPlayerGameMode: a player's right-clicks with an item, in the air or on a block.
+// Stand-in for Minecraft's ServerPlayerGameMode: a player's right-clicks with an item, in the air or on a block, and breaking blocks.
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -14,6 +15,18 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayerGameMode {
+    protected final ServerPlayer player;
+
+    public ServerPlayerGameMode(ServerPlayer player) {
+        this.player = player;
+    }
+
+    /** Breaks the block; in survival it drops its loot when the held tool is correct for it. */
+    public boolean destroyBlock(BlockPos pos) {
+        BlockState state = player.level().getBlockState(pos);
+        return player.level().destroyBlock(pos, !player.getAbilities().instabuild && player.hasCorrectToolForDrops(state));
+    }
+
     /** NeoForge's RightClickItem event comes first; then the stack's use, whose result takes the hand. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));

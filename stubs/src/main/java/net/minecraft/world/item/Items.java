@@ -18,6 +18,7 @@ public final class Items {
     public static final Item GLASS_BOTTLE = register("glass_bottle", new Item(new Item.Properties()));
     public static final Item ARROW = register("arrow", new ArrowItem(new Item.Properties()));
     public static final Item BOW = register("bow", new BowItem(new Item.Properties().stacksTo(1)));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new PickaxeItem(new Item.Properties().stacksTo(1)));
     public static final Item FLINT_AND_STEEL = register("flint_and_steel", new Item(new Item.Properties().stacksTo(1)));
     public static final Item POTION = register("potion", new PotionItem(potionProperties()));
     public static final Item SPLASH_POTION = register("splash_potion", new SplashPotionItem(potionProperties()));

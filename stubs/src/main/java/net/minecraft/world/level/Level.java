@@ -119,15 +119,14 @@ public abstract class Level {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
 
-    /** Breaks the block, dropping its item when asked. */
+    /** Breaks the block, dropping what its loot table gives when asked. */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) {
             return false;
         }
-        if (dropBlock && !isClientSide) {
-            ItemStack drop = new ItemStack(state.getBlock().asItem());
-            if (!drop.isEmpty()) {
+        if (dropBlock && getServer() != null) {
+            for (ItemStack drop : getServer().blockLoot(state.getBlock())) {
                 addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
             }
         }

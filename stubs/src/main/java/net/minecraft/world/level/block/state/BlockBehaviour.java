@@ -22,7 +22,10 @@ import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class BlockBehaviour {
+    protected final Properties properties;
+
     protected BlockBehaviour(Properties properties) {
+        this.properties = properties;
     }
 
     protected abstract MapCodec<? extends Block> codec();
@@ -62,6 +65,8 @@ public abstract class BlockBehaviour {
 
     /** Hardness, sounds and map colour only matter to mining and drawing, which the stand-in does not do. */
     public static class Properties {
+        boolean requiresCorrectToolForDrops;
+
         public static Properties of() {
             return new Properties();
         }
@@ -87,6 +92,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties requiresCorrectToolForDrops() {
+            this.requiresCorrectToolForDrops = true;
             return this;
         }
     }

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's BlockState: a placed block (no properties here) forwarding to its block's hooks.
+// Stand-in for Minecraft's BlockState: a placed block (no properties here) forwarding to its block's hooks, tags and tool rule.
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.ItemInteractionResult;
@@ -28,6 +30,14 @@ public final class BlockState {
 
     public boolean is(Block block) {
         return owner == block;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
+    }
+
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties.requiresCorrectToolForDrops;
     }
 
     public boolean isAir() {
