@@ -144,22 +144,37 @@ class EffectLayerTest {
         assertTrue(player.getActiveEffects().isEmpty());
         assertEquals(List.of(), clientLayers(player));
 
-        // Switched off, the layers outlive death and respawn.
+        // Switched off at death, the layers outlive it; switched back on before the respawn, the
+        // respawn clears them.
         LpoConfig.CLEAR_EFFECTS_ON_DEATH.set(false);
         player = g.server().getPlayerList().respawn(player, false);
         apply(player, SPEED, 0, 200);
         kill(player);
-        g.tick(1);
-        player = g.server().getPlayerList().respawn(player, false);
         assertEquals(Map.of(0, 200), layers(player, SPEED));
-        assertFalse(clientLayers(player).isEmpty());
-
-        // Switched back on before the respawn, the respawn clears them.
-        kill(player);
         LpoConfig.CLEAR_EFFECTS_ON_DEATH.set(true);
         player = g.server().getPlayerList().respawn(player, false);
         assertEquals(Map.of(), layers(player, SPEED));
         assertEquals(List.of(), clientLayers(player));
+    }
+
+    /** Kept over death, the layers come back on the respawned player: on its bar, to its client, counting down. */
+    @Test
+    void keptLayersComeBackOnTheRespawnedPlayer() {
+        StandInLoader.Game g = Fixtures.newGame();
+        LpoConfig.CLEAR_EFFECTS_ON_DEATH.set(false);
+        ServerPlayer player = g.player();
+        apply(player, SPEED, 1, 100);
+        apply(player, MobEffects.JUMP, 0, 200);
+        g.tick(1);
+        kill(player);
+        g.tick(1);
+        player = g.server().getPlayerList().respawn(player, false);
+        g.tick(10);
+        assertEquals(Map.of(1, 89), layers(player, SPEED));
+        assertEquals(Map.of(0, 189), layers(player, MobEffects.JUMP));
+        assertEquals(1, g.client().player.getEffect(SPEED).getAmplifier());
+        assertTrue(g.client().player.hasEffect(MobEffects.JUMP));
+        assertEquals(List.of("1:88:true", "0:188:true"), clientLayers(player));
     }
 
     private static List<String> describe(EffectLayerData data) {

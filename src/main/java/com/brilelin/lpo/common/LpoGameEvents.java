@@ -58,6 +58,10 @@ public final class LpoGameEvents {
     public static void onPlayerRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (LpoConfig.CLEAR_EFFECTS_ON_DEATH.get()) {
             EffectLayerManager.clearAll(event.getEntity());
+        } else {
+            // The respawned player keeps the entity id, so its kept layers are found again; only
+            // the tracking that death ended must start anew.
+            EffectLayerManager.register(event.getEntity());
         }
     }
 }

@@ -372,7 +372,8 @@ public final class EffectLayerManager {
         return false;
     }
 
-    private static void register(LivingEntity entity) {
+    /** Tracks the entity, so the server tick decays its layers, keeps its bar and syncs its client. */
+    public static void register(LivingEntity entity) {
         TRACKED.putIfAbsent(entity.getId(), entity);
     }
 
