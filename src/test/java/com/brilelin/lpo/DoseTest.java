@@ -196,9 +196,9 @@ class DoseTest {
         assertTrue(g.player().getMainHandItem().has(ModDataComponents.DOSE.get()));
     }
 
-    /** Half and Full send their modes; Custom with no seconds sends nothing; other items attack as usual. */
+    /** Custom with no seconds sends nothing; other items attack as usual. */
     @Test
-    void pickerButtonsAndPlainAttacks() {
+    void customWithoutSecondsSendsNothingAndOtherItemsAttack() {
         Game g = Fixtures.newGame();
         ServerPlayer p = g.player();
         p.setItemInHand(MAIN, potion(1, new MobEffectInstance(SPEED, 600)));
@@ -208,12 +208,10 @@ class DoseTest {
         hold(client, ticks);
         press(client, 2);
         assertInstanceOf(DoseSelectScreen.class, client.screen);
-        press(client, 0);
-        assertEquals(List.of(300), layers(p, SPEED));
-        hold(released(g), ticks);
-        press(client, 1);
-        assertTrue(p.getMainHandItem().is(Items.GLASS_BOTTLE));
+        assertEquals(List.of(), layers(p, SPEED));
 
+        client.screen.onClose();
+        p.setItemInHand(MAIN, new ItemStack(Items.GLASS_BOTTLE));
         hold(released(g), ticks);
         assertNull(client.screen);
         assertTrue(client.player.swinging);

@@ -62,7 +62,6 @@ class PotionTntTest {
         use(p, new ItemStack(Items.FLINT_AND_STEEL), TNT);
         assertTrue(g.level().getBlockState(TNT).isAir());
         PrimedPotionTnt primed = g.level().getEntitiesOfClass(PrimedPotionTnt.class, pig.getBoundingBox().inflate(2)).get(0);
-        assertEquals(payload, primed.getPayload());
         g.tick(LpoConfig.TNT_FUSE_TICKS.get());
         assertTrue(primed.isRemoved());
         assertTrue(pig.hasEffect(MobEffects.MOVEMENT_SPEED));
@@ -93,10 +92,15 @@ class PotionTntTest {
         assertEquals(0, jump(late));
         assertTrue(jump(g.player()) > 0);
 
+        // Lit TNT saved and loaded again still sets off its payload.
+        LpoConfig.TNT_AFFECT_MOBS.set(true);
         PrimedPotionTnt primed = new PrimedPotionTnt(g.level(), 0, 0, 0, payload);
+        primed.setFuse(1);
         CompoundTag tag = new CompoundTag();
         primed.save(tag);
-        assertEquals(payload, ((PrimedPotionTnt) EntityType.create(tag, g.level()).orElseThrow()).getPayload());
+        g.level().addFreshEntity(EntityType.create(tag, g.level()).orElseThrow());
+        g.tick(1);
+        assertTrue(jump(late) > 0);
     }
 
     @Test
@@ -122,9 +126,9 @@ class PotionTntTest {
                 new BlockPos(1, 0, 0));
         Pig pig = Fixtures.pig(g.level(), 1.5, 1, 2.5);
         g.player().setPos(30, 1, 30);
-        // The arrow lands beside the potion TNT; within 30 ticks the short fuse has burnt down.
+        // The arrow lands beside the potion TNT; 40 ticks later the short fuse (at most 30) has burnt down.
         fire(g, new ItemStack(ModItems.TNT_ARROW.get()), false);
-        g.tick(10);
+        g.tick(20);
         assertTrue(g.level().getBlockState(new BlockPos(1, 1, 0)).isAir());
         assertTrue(pig.hasEffect(MobEffects.MOVEMENT_SPEED));
         assertEquals(10.0F, pig.getHealth());

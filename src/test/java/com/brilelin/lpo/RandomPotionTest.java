@@ -90,6 +90,7 @@ class RandomPotionTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, RandomPotionManager.create(Items.POTION, RandomPotionManager.Tier.NORMAL));
         PacketDistributor.sendToServer(new DrinkDosePayload(0, 0));
         assertEquals(1800, player.getMainHandItem().get(ModDataComponents.RANDOM_DOSE.get()));
+        assertTrue(Fixtures.tooltip(player.getMainHandItem(), player).contains("Time left: 1:30"));
         assertEquals(1, layersOf(player, 1800));
         PacketDistributor.sendToServer(new DrinkDosePayload(0, 2, 600));
         assertEquals(1200, RandomPotionManager.remainingTicks(player.getMainHandItem()));

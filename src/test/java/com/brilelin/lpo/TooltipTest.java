@@ -52,9 +52,6 @@ class TooltipTest {
         assertFalse(full.contains("effect.none"));
         assertTrue(full.contains("Category: ■ Exploration"));
         assertTrue(full.stream().noneMatch(line -> line.startsWith("Time left")));
-        p.setItemInHand(InteractionHand.MAIN_HAND, random);
-        PacketDistributor.sendToServer(new DrinkDosePayload(0, 0, 0));
-        assertTrue(Fixtures.tooltip(p.getMainHandItem(), p).contains("Time left: 1:30"));
 
         // Half of 600 ticks leaves two dose units; half of 3 ticks leaves one, which is half a bottle.
         p.setItemInHand(InteractionHand.MAIN_HAND, Fixtures.potion(Items.POTION, new MobEffectInstance(MobEffects.JUMP, 600)));

@@ -32,8 +32,8 @@ public final class ClientEffectLayers {
     }
 
     /**
-     * Counts the active layer of each effect down by one tick and drops those that reach zero; the
-     * next highest layer of that effect then becomes active, as on the server.
+     * Counts the active layer of each effect down by one tick and drops those that reach zero. The
+     * active flags stay the server's: it syncs on every expiry, so the next layer comes from there.
      */
     public static void clientTick() {
         Iterator<Map.Entry<Integer, List<LayerData>>> it = LAYERS.entrySet().iterator();
@@ -43,29 +43,14 @@ public final class ClientEffectLayers {
             for (LayerData layer : entry.getValue()) {
                 int remaining = layer.active() ? layer.remaining() - 1 : layer.remaining();
                 if (remaining > 0) {
-                    left.add(new LayerData(layer.effect(), layer.amplifier(), remaining, false));
+                    left.add(new LayerData(layer.effect(), layer.amplifier(), remaining, layer.active()));
                 }
             }
             if (left.isEmpty()) {
                 it.remove();
             } else {
-                entry.setValue(withActiveFlags(left));
+                entry.setValue(List.copyOf(left));
             }
         }
-    }
-
-    /** The first layer with the highest amplifier of each effect is the active one. */
-    private static List<LayerData> withActiveFlags(List<LayerData> layers) {
-        List<LayerData> flagged = new ArrayList<>(layers.size());
-        for (LayerData layer : layers) {
-            LayerData best = null;
-            for (LayerData other : layers) {
-                if (other.effect().value() == layer.effect().value() && (best == null || other.amplifier() > best.amplifier())) {
-                    best = other;
-                }
-            }
-            flagged.add(new LayerData(layer.effect(), layer.amplifier(), layer.remaining(), best == layer));
-        }
-        return List.copyOf(flagged);
     }
 }

@@ -33,10 +33,6 @@ public class PrimedPotionTnt extends PrimedTnt {
         this.payload = payload;
     }
 
-    public @Nullable WovenData getPayload() {
-        return payload;
-    }
-
     @Override
     protected void explode() {
         TntBlast.explodeHarmless(level(), this, getX(), getY(0.0625), getZ(), payload);

@@ -1,5 +1,7 @@
 package com.brilelin.lpo.util;
 
+import com.brilelin.lpo.potion.RandomPotionManager;
+
 /**
  * Small text helpers shared by potion names, tooltips and the HUD.
  */
@@ -28,7 +30,6 @@ public final class LpoText {
 
     /** {@code m:ss} for a duration in ticks, partial seconds dropped, as the random potion lore writes it. */
     public static String formatTicks(int ticks) {
-        int seconds = Math.max(0, ticks) / 20;
-        return String.format("%d:%02d", seconds / 60, seconds % 60);
+        return RandomPotionManager.formatDuration(ticks);
     }
 }
