@@ -2,16 +2,11 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    private final String name;
     private boolean down;
     private int clickCount;
 
+    /** The name only labels the key in the controls screen, which the stand-in does not have. */
     public KeyMapping(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean isDown() {

@@ -217,7 +217,7 @@ public class Minecraft {
                 }
             }
         }
-        GuiGraphics graphics = new GuiGraphics(GUI_WIDTH, GUI_HEIGHT);
+        GuiGraphics graphics = new GuiGraphics();
         if (screen != null) {
             screen.render(graphics, mouseX, mouseY, 0.0F);
         }

@@ -80,10 +80,6 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? -1 : byId.indexOf(holder);
     }
 
-    public T byId(int id) {
-        return id >= 0 && id < byId.size() ? byId.get(id).value() : null;
-    }
-
     public ResourceLocation getKey(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null ? null : holder.key().location();
@@ -94,16 +90,8 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.value();
     }
 
-    public T get(ResourceKey<T> id) {
-        return get(id.location());
-    }
-
     public Optional<T> getOptional(ResourceLocation id) {
         return Optional.ofNullable(get(id));
-    }
-
-    public boolean containsKey(ResourceLocation id) {
-        return byLocation.containsKey(id);
     }
 
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> id) {
@@ -133,10 +121,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Set<ResourceLocation> keySet() {
         return byLocation.keySet();
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     public Stream<T> stream() {

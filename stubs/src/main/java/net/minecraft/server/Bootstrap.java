@@ -26,8 +26,5 @@ public final class Bootstrap {
         isBootstrapped = true;
         Object[] content = {DataComponents.MAX_STACK_SIZE, MobEffects.HEAL, Blocks.AIR, EntityType.PIG, Items.AIR,
                 Potions.AWKWARD, ParticleTypes.ENTITY_EFFECT, RecipeType.CRAFTING, CreativeModeTabs.COMBAT, DispenserBlock.DISPENSER_REGISTRY};
-        if (content.length == 0) {
-            throw new IllegalStateException("Vanilla content did not load");
-        }
     }
 }

@@ -33,10 +33,6 @@ public final class Mth {
         return (int) Math.ceil(value);
     }
 
-    public static int clamp(int value, int min, int max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
     public static double clamp(double value, double min, double max) {
         return Math.min(Math.max(value, min), max);
     }

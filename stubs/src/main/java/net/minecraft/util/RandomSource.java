@@ -14,10 +14,6 @@ public final class RandomSource {
         return new RandomSource(new Random());
     }
 
-    public static RandomSource create(long seed) {
-        return new RandomSource(new Random(seed));
-    }
-
     public int nextInt(int bound) {
         return random.nextInt(bound);
     }
@@ -32,9 +28,5 @@ public final class RandomSource {
 
     public double nextDouble() {
         return random.nextDouble();
-    }
-
-    public double nextGaussian() {
-        return random.nextGaussian();
     }
 }

@@ -1,14 +1,10 @@
 // Stand-in for Minecraft's Container: numbered item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface Container {
     int getContainerSize();
-
-    boolean isEmpty();
 
     ItemStack getItem(int slot);
 
@@ -25,12 +21,4 @@ public interface Container {
     }
 
     void setChanged();
-
-    boolean stillValid(Player player);
-
-    /** A block entity container stays usable while it is still in place and the player is near. */
-    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
-        return blockEntity.getLevel() != null && blockEntity.getLevel().getBlockEntity(blockEntity.getBlockPos()) == blockEntity
-                && player.distanceToSqr(blockEntity.getBlockPos().getCenter()) <= 64.0;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: records the fills, text, textures and items drawn so they can be read back.
+// Stand-in for Minecraft's GuiGraphics: records the fills, text and textures drawn so they can be read back.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     public record Fill(int x1, int y1, int x2, int y2, int color) {
@@ -18,29 +17,9 @@ public class GuiGraphics {
     public record Blit(ResourceLocation texture, int x, int y, int width, int height) {
     }
 
-    public record Item(ItemStack stack, int x, int y) {
-    }
-
     public final List<Fill> fills = new ArrayList<>();
     public final List<Text> texts = new ArrayList<>();
     public final List<Blit> blits = new ArrayList<>();
-    public final List<Item> items = new ArrayList<>();
-    private final int guiWidth;
-    private final int guiHeight;
-
-    public GuiGraphics(int guiWidth, int guiHeight) {
-        this.guiWidth = guiWidth;
-        this.guiHeight = guiHeight;
-    }
-
-    public int guiWidth() {
-        return guiWidth;
-    }
-
-    public int guiHeight() {
-        return guiHeight;
-    }
-
     public void fill(int x1, int y1, int x2, int y2, int color) {
         fills.add(new Fill(x1, y1, x2, y2, color));
     }
@@ -50,16 +29,8 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text.getString(), x, y, color, dropShadow);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text.getString(), x, y, color, true);
     }
 
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
@@ -68,10 +39,6 @@ public class GuiGraphics {
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
         blits.add(new Blit(texture, x, y, width, height));
-    }
-
-    public void renderItem(ItemStack stack, int x, int y) {
-        items.add(new Item(stack, x, y));
     }
 
     /** The tooltip's lines are recorded as text at the mouse. */

@@ -88,10 +88,6 @@ public final class DataComponentPatch {
         return new Builder();
     }
 
-    public boolean isEmpty() {
-        return map.isEmpty();
-    }
-
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
         return Collections.unmodifiableSet(map.entrySet());
     }

@@ -45,12 +45,4 @@ public record Style(TextColor color, Boolean bold, Boolean italic, Boolean under
             default -> withColor(formatting);
         };
     }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style style = this;
-        for (ChatFormatting format : formats) {
-            style = style.applyFormat(format);
-        }
-        return style;
-    }
 }

@@ -43,21 +43,17 @@ public class ServerPlayerGameMode {
         return holder.getResult();
     }
 
-    /** The block's own use first (unless sneaking with an item), then the item's use on it. */
+    /** The block's own use first, then the item's use on it. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
         BlockState state = level.getBlockState(hitResult.getBlockPos());
-        boolean sneakingWithItem = player.isSecondaryUseActive()
-                && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
-        if (!sneakingWithItem) {
-            ItemInteractionResult itemResult = state.useItemOn(stack, level, player, hand, hitResult);
-            if (itemResult.consumesAction()) {
-                return itemResult.result();
-            }
-            if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
-                InteractionResult blockResult = state.useWithoutItem(level, player, hitResult);
-                if (blockResult.consumesAction()) {
-                    return blockResult;
-                }
+        ItemInteractionResult itemResult = state.useItemOn(stack, level, player, hand, hitResult);
+        if (itemResult.consumesAction()) {
+            return itemResult.result();
+        }
+        if (itemResult == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+            InteractionResult blockResult = state.useWithoutItem(level, player, hitResult);
+            if (blockResult.consumesAction()) {
+                return blockResult;
             }
         }
         return stack.isEmpty() ? InteractionResult.PASS : stack.useOn(new UseOnContext(player, hand, hitResult));

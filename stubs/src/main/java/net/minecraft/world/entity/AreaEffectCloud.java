@@ -24,7 +24,6 @@ public class AreaEffectCloud extends Entity {
     private ParticleOptions particle = ColorParticleOption.create(ParticleTypes.ENTITY_EFFECT, -1);
     private PotionContents potionContents = PotionContents.EMPTY;
     @Nullable
-    private LivingEntity owner;
 
     public AreaEffectCloud(EntityType<? extends AreaEffectCloud> type, Level level) {
         super(type, level);
@@ -110,13 +109,8 @@ public class AreaEffectCloud extends Entity {
         this.potionContents = contents;
     }
 
+    /** The owner only earns kill credit, which the stand-in does not keep. */
     public void setOwner(@Nullable LivingEntity owner) {
-        this.owner = owner;
-    }
-
-    @Nullable
-    public LivingEntity getOwner() {
-        return owner;
     }
 
     @Override

@@ -53,10 +53,6 @@ public abstract class Entity implements IAttachmentHolder {
 
     protected abstract void addAdditionalSaveData(CompoundTag tag);
 
-    public EntityType<?> getType() {
-        return type;
-    }
-
     public int getId() {
         return id;
     }
@@ -195,10 +191,6 @@ public abstract class Entity implements IAttachmentHolder {
 
     public double distanceToSqr(Entity other) {
         return distanceToSqr(other.position());
-    }
-
-    public float distanceTo(Entity other) {
-        return (float) Math.sqrt(distanceToSqr(other));
     }
 
     public double getRandomX(double scale) {

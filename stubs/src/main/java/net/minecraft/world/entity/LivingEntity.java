@@ -245,8 +245,7 @@ public abstract class LivingEntity extends Entity {
         }
         ItemStack copy = useItem.copy();
         ItemStack result = useItem.finishUsingItem(level(), this);
-        result = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, copy, getUseItemRemainingTicks(), result))
-                .getResultStack();
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, copy));
         if (result != useItem) {
             setItemInHand(hand, result);
         }
@@ -281,7 +280,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void die(DamageSource source) {
-        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this, source)).isCanceled() || dead) {
+        if (NeoForge.EVENT_BUS.post(new LivingDeathEvent(this)).isCanceled() || dead) {
             return;
         }
         dead = true;

@@ -118,10 +118,6 @@ public class Item implements ItemLike {
         TooltipContext EMPTY = new TooltipContext() {
         };
 
-        static TooltipContext of(Level level) {
-            return EMPTY;
-        }
-
         default float tickRate() {
             return 20.0F;
         }

@@ -253,10 +253,6 @@ public abstract class Level {
         levelEvents.add(new LevelEventRecord(type, pos, data));
     }
 
-    public void levelEvent(@Nullable Player player, int type, BlockPos pos, int data) {
-        levelEvent(type, pos, data);
-    }
-
     public void playSound(@Nullable Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(sound.getLocation());
     }

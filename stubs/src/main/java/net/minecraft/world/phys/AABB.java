@@ -44,15 +44,6 @@ public class AABB {
                 && minZ < other.maxZ && maxZ > other.minZ;
     }
 
-    public boolean contains(Vec3 point) {
-        return point.x() >= minX && point.x() < maxX && point.y() >= minY && point.y() < maxY
-                && point.z() >= minZ && point.z() < maxZ;
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2);
-    }
-
     /** Where the segment from {@code from} to {@code to} first enters this box (slab test). */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
         double enter = 0.0;

@@ -64,18 +64,13 @@ public class ModConfigSpec implements IConfigSpec {
     }
 
     public static class ConfigValue<T> {
-        private final String path;
         private final T defaultValue;
         private T value;
 
+        /** The path was recorded in the spec's paths when the value was defined. */
         ConfigValue(String path, T defaultValue) {
-            this.path = path;
             this.defaultValue = defaultValue;
             this.value = defaultValue;
-        }
-
-        public String getPath() {
-            return path;
         }
 
         public T get() {

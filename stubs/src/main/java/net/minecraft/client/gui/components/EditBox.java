@@ -39,15 +39,6 @@ public class EditBox extends AbstractWidget {
     }
 
     @Override
-    public boolean charTyped(char codePoint, int modifiers) {
-        if (!isActive()) {
-            return false;
-        }
-        setValue(value + codePoint);
-        return true;
-    }
-
-    @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (isActive() && keyCode == KEY_BACKSPACE && !value.isEmpty()) {
             setValue(value.substring(0, value.length() - 1));

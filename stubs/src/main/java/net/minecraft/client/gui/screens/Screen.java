@@ -103,16 +103,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return false;
     }
 
-    @Override
-    public boolean charTyped(char codePoint, int modifiers) {
-        for (GuiEventListener child : List.copyOf(children)) {
-            if (child.charTyped(codePoint, modifiers)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Whether shift is held, read from the sneak key of the stand-in's keyboard. */
     public static boolean hasShiftDown() {
         return Minecraft.getInstance().options.keyShift.isDown();

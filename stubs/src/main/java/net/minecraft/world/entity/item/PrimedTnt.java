@@ -17,9 +17,6 @@ public class PrimedTnt extends Entity {
     private static final EntityDataAccessor<Integer> DATA_FUSE_ID = SynchedEntityData.defineId(PrimedTnt.class, EntityDataSerializers.INT);
     private static final int DEFAULT_FUSE_TIME = 80;
 
-    @Nullable
-    private LivingEntity owner;
-
     public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) {
         super(type, level);
     }
@@ -29,7 +26,6 @@ public class PrimedTnt extends Entity {
         setPos(x, y, z);
         setDeltaMovement(0.0, 0.2, 0.0);
         setFuse(DEFAULT_FUSE_TIME);
-        this.owner = owner;
     }
 
     @Override
@@ -71,11 +67,6 @@ public class PrimedTnt extends Entity {
 
     public int getFuse() {
         return entityData.get(DATA_FUSE_ID);
-    }
-
-    @Nullable
-    public LivingEntity getOwner() {
-        return owner;
     }
 
     @Override

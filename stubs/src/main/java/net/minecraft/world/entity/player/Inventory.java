@@ -130,11 +130,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean isEmpty() {
-        return compartments.stream().allMatch(list -> list.stream().allMatch(ItemStack::isEmpty));
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         int[] index = {slot};
         NonNullList<ItemStack> compartment = compartmentOf(index);
@@ -159,11 +154,6 @@ public class Inventory implements Container {
 
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player.isAlive();
     }
 
     public Component getDisplayName() {

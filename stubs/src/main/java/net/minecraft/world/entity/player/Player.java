@@ -34,7 +34,6 @@ public abstract class Player extends LivingEntity {
     private final String name;
     public final InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
-    private boolean shiftKeyDown;
 
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
@@ -74,14 +73,6 @@ public abstract class Player extends LivingEntity {
     @Override
     public float getEyeHeight() {
         return 1.62F;
-    }
-
-    public void setShiftKeyDown(boolean down) {
-        this.shiftKeyDown = down;
-    }
-
-    public boolean isSecondaryUseActive() {
-        return shiftKeyDown;
     }
 
     @Override
@@ -134,11 +125,6 @@ public abstract class Player extends LivingEntity {
         float damage = 1.0F + (strength == null ? 0 : 3 * (strength.getAmplifier() + 1));
         target.hurt(damageSources().playerAttack(this), damage);
         swing(InteractionHand.MAIN_HAND);
-    }
-
-    public OptionalInt openMenu(@Nullable MenuProvider provider) {
-        return openMenu(provider, buf -> {
-        });
     }
 
     public OptionalInt openMenu(@Nullable MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {

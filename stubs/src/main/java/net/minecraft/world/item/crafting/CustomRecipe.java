@@ -2,19 +2,12 @@
 package net.minecraft.world.item.crafting;
 
 public abstract class CustomRecipe implements CraftingRecipe {
-    private final CraftingBookCategory category;
-
+    /** The category only sorts the recipe book, which the stand-in does not have. */
     public CustomRecipe(CraftingBookCategory category) {
-        this.category = category;
     }
 
     @Override
     public boolean isSpecial() {
         return true;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
     }
 }

@@ -53,11 +53,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         renderBg(graphics, partialTick, mouseX, mouseY);
         super.render(graphics, mouseX, mouseY, partialTick);
         hoveredSlot = findSlot(mouseX, mouseY);
-        for (Slot slot : menu.slots) {
-            if (slot.isActive() && slot.hasItem()) {
-                graphics.renderItem(slot.getItem(), leftPos + slot.x, topPos + slot.y);
-            }
-        }
         renderLabels(graphics, mouseX, mouseY);
     }
 

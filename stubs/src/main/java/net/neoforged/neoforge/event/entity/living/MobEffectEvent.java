@@ -25,20 +25,12 @@ public abstract class MobEffectEvent extends LivingEvent {
 
     /** Before an effect is removed; getEffectInstance is the entity's current instance, if any. */
     public static class Remove extends MobEffectEvent implements ICancellableEvent {
-        private final Holder<MobEffect> effect;
-
         public Remove(LivingEntity entity, Holder<MobEffect> effect) {
             super(entity, entity.getEffect(effect));
-            this.effect = effect;
         }
 
         public Remove(LivingEntity entity, MobEffectInstance effectInstance) {
             super(entity, effectInstance);
-            this.effect = effectInstance.getEffect();
-        }
-
-        public Holder<MobEffect> getEffect() {
-            return effect;
         }
     }
 
