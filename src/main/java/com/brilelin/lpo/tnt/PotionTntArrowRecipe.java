@@ -6,6 +6,8 @@ import com.brilelin.lpo.registry.ModRecipeSerializers;
 import com.brilelin.lpo.weave.WovenData;
 import com.mojang.serialization.MapCodec;
 
+import java.util.function.Predicate;
+
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -37,15 +39,20 @@ public class PotionTntArrowRecipe extends CustomRecipe {
 
     @Override
     public boolean matches(CraftingInput input, Level level) {
+        // The center slot must be potion TNT with a non-empty payload.
+        return isArrowRing(input, PotionTntArrowRecipe::isCenterPotionTnt);
+    }
+
+    /** A full 3x3 grid of plain arrows around a center that passes the test; TNT arrows share it. */
+    static boolean isArrowRing(CraftingInput input, Predicate<ItemStack> isCenter) {
         // Only a full 3x3 grid matches, so a smaller or reshaped input never crafts.
         if (input.width() != 3 || input.height() != 3) return false;
         for (int y = 0; y < input.height(); y++) {
             for (int x = 0; x < input.width(); x++) {
                 ItemStack stack = input.getItem(x, y);
-                // The center slot must be potion TNT with a non-empty payload; every other slot
-                // must be a plain arrow.
+                // The center slot must pass the test; every other slot must be a plain arrow.
                 if (x == 1 && y == 1) {
-                    if (!isCenterPotionTnt(stack)) return false;
+                    if (!isCenter.test(stack)) return false;
                 } else if (!stack.is(Items.ARROW)) {
                     return false;
                 }

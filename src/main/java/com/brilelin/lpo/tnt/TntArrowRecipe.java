@@ -28,19 +28,7 @@ public class TntArrowRecipe extends CustomRecipe {
 
     @Override
     public boolean matches(CraftingInput input, Level level) {
-        // Only a full 3x3 grid matches, so the coordinates below always address the ring and center.
-        if (input.width() != 3 || input.height() != 3) return false;
-        for (int y = 0; y < input.height(); y++) {
-            for (int x = 0; x < input.width(); x++) {
-                ItemStack stack = input.getItem(x, y);
-                if (x == 1 && y == 1) {
-                    if (!stack.is(Items.TNT)) return false;
-                } else if (!stack.is(Items.ARROW)) {
-                    return false;
-                }
-            }
-        }
-        return true;
+        return PotionTntArrowRecipe.isArrowRing(input, stack -> stack.is(Items.TNT));
     }
 
     @Override
