@@ -191,8 +191,8 @@ class AlchemyStationTest {
         LpoConfig.AMPLIFIER_LIMIT.set(1);
         ItemStack purify = new ItemStack(ModItems.PURIFY_CATALYST.get());
         ItemStack heal = Fixtures.potion(Items.POTION, new MobEffectInstance(MobEffects.HEAL, 1, 1));
-        // One catalyst adds a potency point to an instant, past the cap: potency 2 becomes 3.
-        assertEquals(List.of(2), amplifiers(compute(heal, purify)));
+        // One catalyst adds two potency points to an instant, past the cap: potency 2 becomes 4.
+        assertEquals(List.of(3), amplifiers(compute(heal, purify)));
         // Two potency-2 potions plus a catalyst: 2 + 2 + 1 = potency 5.
         assertEquals(List.of(4), amplifiers(compute(heal, heal.copy(), purify)));
         ItemStack woven = Fixtures.woven(ModItems.WOVEN_POTION.get(), 1, Fixtures.instant(MobEffects.HEAL, 3, 1));

@@ -160,7 +160,7 @@ public final class AlchemyLogic {
             // clamped so the amplifier never exceeds 255. Example: amplifier 0 (potency 1) becomes
             // potency 3, amplifier 2.
             if (e.getEffect().value().isInstantenous()) {
-                int newAmp = Math.min(HARD_AMPLIFIER_LIMIT + 1, e.getAmplifier() + 2);
+                int newAmp = Math.min(HARD_AMPLIFIER_LIMIT + 1, e.getAmplifier() + 1 + 2);
                 upgraded.add(new MobEffectInstance(e.getEffect(), 1, newAmp - 1, false, true, true));
             } else {
                 int cap = upgradeCap();
