@@ -92,10 +92,11 @@ class WeavingTest {
         assertEquals("Lingering effect.minecraft.speed ×2", Fixtures.craft(g.level(),
                 Fixtures.grid(2, speed(Items.LINGERING_POTION), speed(Items.LINGERING_POTION))).getHoverName().getString());
 
-        // A woven potion weighs its bottles: 7 + 2 fill the nine, and each of the three slots returns one glass.
+        // A woven potion weighs its bottles: 7 + 2 fill the nine, yet it is one glass, so the three
+        // glasses in the grid give two back.
         CraftingInput full = Fixtures.grid(3, wovenSpeed(7), speed(Items.POTION), speed(Items.POTION));
         assertEquals(9, Fixtures.craft(g.level(), full).get(ModDataComponents.WOVEN.get()).potionCount());
-        assertTrue(leftovers(g, full).stream().allMatch(s -> s.is(Items.GLASS_BOTTLE)));
+        assertEquals(List.of(true, true, false), leftovers(g, full).stream().map(s -> s.is(Items.GLASS_BOTTLE)).toList());
         for (CraftingInput refused : List.of(Fixtures.grid(3, wovenSpeed(8), speed(Items.POTION), speed(Items.POTION)),
                 Fixtures.grid(2, speed(Items.POTION), speed(Items.SPLASH_POTION)), Fixtures.grid(1, wovenSpeed(5)),
                 Fixtures.grid(3, speed(Items.POTION), speed(Items.POTION), new ItemStack(Items.REDSTONE)))) {

@@ -213,8 +213,8 @@ public class WeavingRecipe extends CustomRecipe {
     }
 
     /**
-     * For drinkable weaves, returns a glass bottle in each potion slot, up to
-     * one fewer than the bottle total.
+     * For drinkable weaves, returns a glass bottle in each potion slot but
+     * one, whatever bottle total a woven potion records.
      */
     @Override
     public NonNullList<ItemStack> getRemainingItems(CraftingInput input) {
@@ -236,9 +236,9 @@ public class WeavingRecipe extends CustomRecipe {
         if (form != Form.DRINK) {
             return remaining;
         }
-        // One bottle is consumed into the output, so a total of 4 hands back 3 bottles; the loop
+        // One bottle is consumed into the output, so 4 potions hand back 3 bottles; the loop
         // stops once that many are placed.
-        int toReturn = total - 1;
+        int toReturn = entries.size() - 1;
         int returned = 0;
 
         for (int slot = 0; slot < input.size() && toReturn > 0; slot++) {
