@@ -115,7 +115,8 @@ public final class EffectLayerManager {
         if (entity.level().isClientSide) {
             return entity.hasEffect(effect);
         }
-        McLayer layer = activeLayerFor(getData(entity).layers(), effect);
+        // Read without getData, so queries on entities without layers store no empty entry.
+        McLayer layer = activeLayerFor(DATA_MAP.getOrDefault(entity.getId(), new EffectLayerData()).layers(), effect);
         return layer != null && layer.remaining > 0;
     }
 
@@ -124,7 +125,7 @@ public final class EffectLayerManager {
         if (entity.level().isClientSide) {
             return List.of();
         }
-        EffectLayerData data = getData(entity);
+        EffectLayerData data = DATA_MAP.getOrDefault(entity.getId(), new EffectLayerData());
         List<McLayer> result = new ArrayList<>();
         for (McLayer layer : data.layers()) {
             // A layer is active when it is the first highest-amplifier layer of its effect; at
