@@ -14,7 +14,6 @@ import com.brilelin.lpo.registry.ModPotions;
 import com.brilelin.lpo.registry.ModRecipeSerializers;
 import com.mojang.logging.LogUtils;
 
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.DispenserBlock;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
@@ -61,11 +60,10 @@ public class LpoMod {
         // Dispenser behavior is written into a shared vanilla map, so it is queued onto the main
         // thread instead of running on the parallel setup thread.
         event.enqueueWork(() -> {
-            // The casts to ItemLike fit the registry holders to the vanilla signature; .get() is
-            // called here only because the items are already registered by this point.
-            DispenserBlock.registerProjectileBehavior((ItemLike) ModItems.WOVEN_ARROW.get());
-            DispenserBlock.registerProjectileBehavior((ItemLike) ModItems.TNT_ARROW.get());
-            DispenserBlock.registerProjectileBehavior((ItemLike) ModItems.POTION_TNT_ARROW.get());
+            // .get() is called here only because the items are already registered by this point.
+            DispenserBlock.registerProjectileBehavior(ModItems.WOVEN_ARROW.get());
+            DispenserBlock.registerProjectileBehavior(ModItems.TNT_ARROW.get());
+            DispenserBlock.registerProjectileBehavior(ModItems.POTION_TNT_ARROW.get());
         });
     }
 }

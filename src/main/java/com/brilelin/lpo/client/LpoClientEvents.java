@@ -20,7 +20,6 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -219,7 +218,7 @@ public final class LpoClientEvents {
             // 同 effect 内按等级从高到低
             group.sort((a, b) -> b.amplifier() - a.amplifier());
             for (EffectLayerSyncPayload.LayerData data : group) {
-                String line = ((MobEffect) data.effect().value()).getDisplayName().getString()
+                String line = data.effect().value().getDisplayName().getString()
                         + " " + LpoText.roman(data.amplifier())
                         + "  " + LpoText.formatTicks(data.remaining())
                         + "  " + Component.translatable("lunalaces_potion_overhaul.hud.waiting").getString();

@@ -12,7 +12,6 @@ import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -423,7 +422,6 @@ public final class EffectLayerManager {
         }
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(
                 entity,
-                new EffectLayerSyncPayload(entity.getId(), wire),
-                new CustomPacketPayload[0]);
+                new EffectLayerSyncPayload(entity.getId(), wire));
     }
 }

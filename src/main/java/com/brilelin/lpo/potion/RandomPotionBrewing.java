@@ -41,7 +41,7 @@ public final class RandomPotionBrewing {
 		List<Transition> list = new ArrayList<>(9);
 		// The item type is kept across every step, so splash stays splash and lingering stays
 		// lingering.
-		for (Item type : List.<Item>of(Items.POTION, Items.SPLASH_POTION, Items.LINGERING_POTION)) {
+		for (Item type : List.of(Items.POTION, Items.SPLASH_POTION, Items.LINGERING_POTION)) {
 			list.add(new Transition(type, Potions.AWKWARD, Items.BONE_MEAL, RandomPotionManager.Tier.NORMAL));
 			// Strong and long both start from the normal random potion, not from each other.
 			list.add(new Transition(type, ModPotions.RANDOM, Items.GLOWSTONE_DUST, RandomPotionManager.Tier.STRONG));

@@ -143,7 +143,7 @@ public class WovenThrownPotion extends ThrowableItemProjectile implements ItemSu
         cloud.setWovenData(woven);
         // The shrink rate is set after the radius so the cloud reaches zero radius just as its
         // duration ends.
-        cloud.setRadiusPerTick(-cloud.getRadius() / (float) cloud.getDuration());
+        cloud.setRadiusPerTick(-cloud.getRadius() / cloud.getDuration());
         level().addFreshEntity(cloud);
     }
 }
