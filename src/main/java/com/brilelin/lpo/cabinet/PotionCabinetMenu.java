@@ -157,21 +157,21 @@ public class PotionCabinetMenu extends AbstractContainerMenu {
     }
 
     @Override
-    public net.minecraft.world.item.ItemStack quickMoveStack(net.minecraft.world.entity.player.Player player, int index) {
-        net.minecraft.world.inventory.Slot slot = slots.get(index);
-        if (!slot.hasItem()) return net.minecraft.world.item.ItemStack.EMPTY;
-        net.minecraft.world.item.ItemStack source = slot.getItem();
-        net.minecraft.world.item.ItemStack copy = source.copy();
+    public ItemStack quickMoveStack(Player player, int index) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) return ItemStack.EMPTY;
+        ItemStack source = slot.getItem();
+        ItemStack copy = source.copy();
         // Cabinet slots (0..SIZE-1) vs player inventory (SIZE..end). Shift-click between them.
         if (index < SIZE) {
             // Reverse fill sends cabinet stacks to the hotbar first.
-            if (!moveItemStackTo(source, SIZE, slots.size(), true)) return net.minecraft.world.item.ItemStack.EMPTY;
+            if (!moveItemStackTo(source, SIZE, slots.size(), true)) return ItemStack.EMPTY;
         } else {
             // The shift-click target range includes hidden slots; mayPlace alone decides
             // acceptance.
-            if (!moveItemStackTo(source, 0, SIZE, false)) return net.minecraft.world.item.ItemStack.EMPTY;
+            if (!moveItemStackTo(source, 0, SIZE, false)) return ItemStack.EMPTY;
         }
-        if (source.isEmpty()) slot.setByPlayer(net.minecraft.world.item.ItemStack.EMPTY);
+        if (source.isEmpty()) slot.setByPlayer(ItemStack.EMPTY);
         else slot.setChanged();
         return copy;
     }

@@ -9,6 +9,7 @@ import com.brilelin.lpo.reaction.ReactionManager;
 import com.brilelin.lpo.registry.ModDataComponents;
 import com.brilelin.lpo.tags.PotionTagManager;
 import com.brilelin.lpo.util.LpoText;
+import com.brilelin.lpo.weave.AbstractWovenPotionItem;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -18,11 +19,13 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.PotionItem;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -109,8 +112,7 @@ public final class LpoClientEvents {
         // the key is released.
         if (attackHoldTicks >= threshold && !doseGuiOpened) {
             doseGuiOpened = true;
-            net.minecraft.world.item.ItemStack doseStack = mc.player.getMainHandItem();
-            mc.setScreen(new DoseSelectScreen(InteractionHand.MAIN_HAND, doseStack));
+            mc.setScreen(new DoseSelectScreen(InteractionHand.MAIN_HAND, mc.player.getMainHandItem()));
         }
     }
 
@@ -240,10 +242,10 @@ public final class LpoClientEvents {
         // Runs before the item-type checks so the placeholder line is also removed from any random
         // potion that returns early.
         stripNoEffectLine(stack, event.getToolTip());
-        if (stack.getItem() instanceof com.brilelin.lpo.weave.AbstractWovenPotionItem) {
+        if (stack.getItem() instanceof AbstractWovenPotionItem) {
             return; // 🧶 系列药水不需要显示
         }
-        if (!(stack.getItem() instanceof net.minecraft.world.item.PotionItem)) {
+        if (!(stack.getItem() instanceof PotionItem)) {
             return;
         }
 
@@ -284,7 +286,7 @@ public final class LpoClientEvents {
             return;
         }
         // 仅当 PotionContents 存在且没有自定义效果时才删除占位行
-        var pc = stack.get(net.minecraft.core.component.DataComponents.POTION_CONTENTS);
+        var pc = stack.get(DataComponents.POTION_CONTENTS);
         if (pc == null || !pc.customEffects().isEmpty()) {
             return;
         }

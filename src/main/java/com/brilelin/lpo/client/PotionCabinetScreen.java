@@ -1,12 +1,15 @@
 package com.brilelin.lpo.client;
 
 import com.brilelin.lpo.cabinet.PotionCabinetMenu;
+import com.brilelin.lpo.network.CabinetFilterPayload;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Inventory;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Container screen for the potion cabinet with four category filter buttons and
@@ -17,7 +20,7 @@ public class PotionCabinetScreen extends AbstractContainerScreen<PotionCabinetMe
             ResourceLocation.fromNamespaceAndPath("lunalaces_potion_overhaul", "textures/gui/potion_bag.png");
 
     /** 分类筛选按钮：全部 / 战斗 / 探索 / 辅助，索引即过滤器值 */
-    private net.minecraft.client.gui.components.Button[] filterButtons;
+    private Button[] filterButtons;
 
     public PotionCabinetScreen(PotionCabinetMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
@@ -32,16 +35,14 @@ public class PotionCabinetScreen extends AbstractContainerScreen<PotionCabinetMe
     @Override
     protected void init() {
         super.init();
-        filterButtons = new net.minecraft.client.gui.components.Button[4];
+        filterButtons = new Button[4];
         String[] keys = {"lunalaces_potion_overhaul.cabinet.filter_all", "lunalaces_potion_overhaul.tag.combat",
                 "lunalaces_potion_overhaul.tag.exploration", "lunalaces_potion_overhaul.tag.utility"};
         for (int i = 0; i < 4; i++) {
             final int filter = i;
             filterButtons[i] = addRenderableWidget(
-                    net.minecraft.client.gui.components.Button.builder(
-                                    net.minecraft.network.chat.Component.translatable(keys[i]),
-                                    b -> net.neoforged.neoforge.network.PacketDistributor.sendToServer(
-                                            new com.brilelin.lpo.network.CabinetFilterPayload(filter)))
+                    Button.builder(Component.translatable(keys[i]),
+                                    b -> PacketDistributor.sendToServer(new CabinetFilterPayload(filter)))
                             .bounds(leftPos + 8 + i * 41, topPos + 2, 39, 12).build());
         }
     }

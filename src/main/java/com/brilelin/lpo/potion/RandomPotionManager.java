@@ -13,6 +13,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffect;
@@ -361,21 +362,21 @@ public final class RandomPotionManager {
 		String key = tier.effectCount() >= 2
 				? "lunalaces_potion_overhaul.random_potion.desc_two"
 				: "lunalaces_potion_overhaul.random_potion.desc_one";
-		return net.minecraft.network.chat.Component.translatable(key, formatDuration(tier.defaultTicks()));
+		return Component.translatable(key, formatDuration(tier.defaultTicks()));
 	}
 
 	/**
 	 * The display name for the tier; splash and lingering potions wrap it in
 	 * their own prefix translation.
 	 */
-	public static net.minecraft.network.chat.Component displayName(final Item item, final Tier tier) {
-		net.minecraft.network.chat.MutableComponent base = switch (tier) {
-			case NORMAL -> net.minecraft.network.chat.Component.translatable("lunalaces_potion_overhaul.random_potion");
-			case STRONG -> net.minecraft.network.chat.Component.translatable("lunalaces_potion_overhaul.random_potion.strong");
-			case LONG -> net.minecraft.network.chat.Component.translatable("lunalaces_potion_overhaul.random_potion.long");
+	public static Component displayName(final Item item, final Tier tier) {
+		MutableComponent base = switch (tier) {
+			case NORMAL -> Component.translatable("lunalaces_potion_overhaul.random_potion");
+			case STRONG -> Component.translatable("lunalaces_potion_overhaul.random_potion.strong");
+			case LONG -> Component.translatable("lunalaces_potion_overhaul.random_potion.long");
 		};
-		if (item == Items.SPLASH_POTION) return net.minecraft.network.chat.Component.translatable("lunalaces_potion_overhaul.woven.splash_prefix", base);
-		if (item == Items.LINGERING_POTION) return net.minecraft.network.chat.Component.translatable("lunalaces_potion_overhaul.woven.lingering_prefix", base);
+		if (item == Items.SPLASH_POTION) return Component.translatable("lunalaces_potion_overhaul.woven.splash_prefix", base);
+		if (item == Items.LINGERING_POTION) return Component.translatable("lunalaces_potion_overhaul.woven.lingering_prefix", base);
 		return base;
 	}
 }
