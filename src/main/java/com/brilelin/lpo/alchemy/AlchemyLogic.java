@@ -4,6 +4,7 @@ import com.brilelin.lpo.LpoConfig;
 import com.brilelin.lpo.registry.ModDataComponents;
 import com.brilelin.lpo.registry.ModItems;
 import com.brilelin.lpo.util.LpoText;
+import com.brilelin.lpo.weave.WeavingRecipe;
 import com.brilelin.lpo.weave.WovenData;
 import com.brilelin.lpo.weave.WovenDataHelper;
 import com.brilelin.lpo.weave.WovenPotionItem;
@@ -199,7 +200,7 @@ public final class AlchemyLogic {
             // Bottle totals multiply; more than nine bottles in one woven potion is refused.
             // Example: three potions of 3 bottles each make 9 and pass, four do not.
             long newBottles = (long) any.potionCount() * total;
-            if (newBottles > 9L) return Result.NONE;
+            if (newBottles > WeavingRecipe.MAX_BOTTLES) return Result.NONE;
 
             List<WovenData.WovenEffect> merged = new ArrayList<>(any.effects().size());
             for (WovenData.WovenEffect we : any.effects()) {

@@ -36,7 +36,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class AlchemyStationBlockEntity extends BaseContainerBlockEntity {
 
     /** 4 input slots at indices 0-3, output at index 4. */
-    private NonNullList<ItemStack> items = NonNullList.withSize(5, ItemStack.EMPTY);
+    private NonNullList<ItemStack> items = NonNullList.withSize(AlchemyLogic.CONTAINER_SIZE, ItemStack.EMPTY);
 
     /**
      * Cycle index for multi-effect potions (0 = first effect on the potion). Persisted to
@@ -56,7 +56,7 @@ public class AlchemyStationBlockEntity extends BaseContainerBlockEntity {
         // server's result.
         if (level == null || level.isClientSide) return;
         AlchemyLogic.Result result = AlchemyLogic.compute(items, targetIndex);
-        ItemStack current = items.get(4);
+        ItemStack current = items.get(AlchemyLogic.SLOT_OUTPUT);
         // Result without output maps to EMPTY so a stale output is cleared when inputs stop
         // forming a recipe.
         ItemStack desired = result.hasOutput() ? result.output() : ItemStack.EMPTY;
@@ -65,7 +65,7 @@ public class AlchemyStationBlockEntity extends BaseContainerBlockEntity {
                 || (!current.isEmpty() && current.getCount() != desired.getCount())) {
             // Skipping identical writes avoids resending an unchanged output stack to viewers
             // every input touch.
-            items.set(4, desired);
+            items.set(AlchemyLogic.SLOT_OUTPUT, desired);
         }
         // Marked dirty even when the output is unchanged, since the input mutation that triggered
         // this still needs saving.
@@ -166,7 +166,7 @@ public class AlchemyStationBlockEntity extends BaseContainerBlockEntity {
         super.setItem(index, stack);
         // Writing slot 4 itself does not recompute, otherwise placing the computed output would
         // loop back here.
-        if (index < 4) recompute();
+        if (index < AlchemyLogic.INPUT_SLOT_COUNT) recompute();
     }
 
     @Override
@@ -179,8 +179,8 @@ public class AlchemyStationBlockEntity extends BaseContainerBlockEntity {
 
     @Override
     public int getContainerSize() {
-        // Must match the list size of 5 created in the field and in loadAdditional.
-        return 5;
+        // Must match the list size created in the field and in loadAdditional.
+        return AlchemyLogic.CONTAINER_SIZE;
     }
 
     @Override
@@ -207,7 +207,7 @@ public class AlchemyStationBlockEntity extends BaseContainerBlockEntity {
         super.loadAdditional(tag, registries);
         // A fresh list first, so slots absent from the tag load as empty instead of keeping old
         // stacks.
-        items = NonNullList.withSize(5, ItemStack.EMPTY);
+        items = NonNullList.withSize(AlchemyLogic.CONTAINER_SIZE, ItemStack.EMPTY);
         ContainerHelper.loadAllItems(tag, items, registries);
         // Older saves without the key start at the first effect.
         targetIndex = tag.contains("TargetIndex") ? tag.getInt("TargetIndex") : 0;

@@ -59,7 +59,7 @@ public class AlchemyStationMenu extends AbstractContainerMenu {
         this.access = access;
 
         // Slots 0..3: material inputs (center row).
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < AlchemyLogic.INPUT_SLOT_COUNT; i++) {
             // Input slots sit 18 px apart from x=44: 44, 62, 80, 98.
             addSlot(new Slot(station, i, 44 + i * 18, 20) {
                 @Override public void setChanged() {
@@ -72,7 +72,7 @@ public class AlchemyStationMenu extends AbstractContainerMenu {
         }
 
         // Slot 4: computed output, next to the inputs.
-        addSlot(new Slot(station, 4, 116, 20) {
+        addSlot(new Slot(station, AlchemyLogic.SLOT_OUTPUT, 116, 20) {
             // Output is filled only by recompute; no stack may be placed by hand or by
             // shift-click.
             @Override public boolean mayPlace(ItemStack stack) { return false; }
@@ -125,13 +125,13 @@ public class AlchemyStationMenu extends AbstractContainerMenu {
         //   - click on an input-bound item in player inventory → move into accepted input slots.
         //   - any other shift-click on an input slot → return to player inventory.
         int inputBase = 0;
-        int inputCount = 4;
+        int inputCount = AlchemyLogic.INPUT_SLOT_COUNT;
         // Player inventory starts after the inputs and the output slot.
         int playerInvBase = inputBase + inputCount + 1;
         // 36 player slots follow: menu indices 5..40, with 32..40 being the hotbar.
         int playerInvEnd = playerInvBase + 36;
 
-        if (index == 4) {
+        if (index == AlchemyLogic.SLOT_OUTPUT) {
             // Player shift-clicking output — same legal path as a standard take.
             if (!moveItemStackTo(source, playerInvBase, playerInvEnd, true)) return ItemStack.EMPTY;
             // source has already been reduced by the move, so onTake gets the copy of the full

@@ -85,7 +85,7 @@ public class PotionCabinetScreen extends AbstractContainerScreen<PotionCabinetMe
         int slot = -1;
         // Maps the click to one of the 27 cabinet slots laid out as 3 rows of 9 at 18 px pitch
         // starting at (8, 18); -1 if outside.
-        for (int i = 0; i < 27; i++) {
+        for (int i = 0; i < PotionCabinetMenu.SIZE; i++) {
             int sx = 8 + (i % 9) * 18, sy = 18 + (i / 9) * 18;
             if (gx >= sx && gx < sx + 18 && gy >= sy && gy < sy + 18) {
                 slot = i;

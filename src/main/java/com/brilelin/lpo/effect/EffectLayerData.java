@@ -1,6 +1,7 @@
 package com.brilelin.lpo.effect;
 
 import com.brilelin.lpo.LpoConfig;
+import com.brilelin.lpo.alchemy.AlchemyLogic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +80,7 @@ public class EffectLayerData {
                     // Amplifier is clamped to 0..255; e.g. a stored 300 loads as 255 and -4 as 0.
                     data.layers.add(new EffectLayerManager.McLayer(
                             effect,
-                            Math.max(0, Math.min(255, amplifier)),
+                            Math.max(0, Math.min(AlchemyLogic.HARD_AMPLIFIER_LIMIT, amplifier)),
                             (int) Math.min(maxDuration, remaining)));
                 }
             }

@@ -1,6 +1,7 @@
 package com.brilelin.lpo.effect;
 
 import com.brilelin.lpo.LpoConfig;
+import com.brilelin.lpo.alchemy.AlchemyLogic;
 import com.brilelin.lpo.network.EffectLayerSyncPayload;
 import com.brilelin.lpo.reaction.ReactionManager;
 
@@ -318,7 +319,7 @@ public final class EffectLayerManager {
         if (durationTicks <= 0) {
             return false;
         }
-        amplifier = Math.max(0, Math.min(255, amplifier));
+        amplifier = Math.max(0, Math.min(AlchemyLogic.HARD_AMPLIFIER_LIMIT, amplifier));
         durationTicks = clampDuration(durationTicks);
         McLayer existing = findLayer(data.layers(), holder, amplifier);
         if (existing != null) {

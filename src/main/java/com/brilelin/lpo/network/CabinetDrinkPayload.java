@@ -49,8 +49,7 @@ public record CabinetDrinkPayload(int slot, int mode, int ticks) implements Cust
 			// The slot arrives unchecked from the client; the bounds check below keeps the
 			// container lookup in range.
 			int slot = payload.slot();
-			// The cabinet has 27 storage slots.
-			if (slot < 0 || slot >= 27) {
+			if (slot < 0 || slot >= PotionCabinetMenu.SIZE) {
 				return;
 			}
 			ItemStack stored = menu.getContainer().getItem(slot);

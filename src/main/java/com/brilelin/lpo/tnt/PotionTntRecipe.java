@@ -4,6 +4,7 @@ import com.brilelin.lpo.LpoConfig;
 import com.brilelin.lpo.registry.ModDataComponents;
 import com.brilelin.lpo.registry.ModItems;
 import com.brilelin.lpo.registry.ModRecipeSerializers;
+import com.brilelin.lpo.weave.WeavingRecipe;
 import com.brilelin.lpo.weave.WovenData;
 import com.brilelin.lpo.weave.WovenDataHelper;
 import com.brilelin.lpo.weave.WovenPotionItem;
@@ -75,7 +76,7 @@ public class PotionTntRecipe extends CustomRecipe {
         if (tntCount != 1 || payload.isEmpty()) return ItemStack.EMPTY;
 
         // the potion count is the total input bottle count, clamped to 1..9
-        int potionCount = Math.min(9, Math.max(1, bottles));
+        int potionCount = Math.min(WeavingRecipe.MAX_BOTTLES, Math.max(1, bottles));
         ItemStack result = new ItemStack(ModItems.POTION_TNT.get());
         result.set(ModDataComponents.WOVEN.get(), new WovenData(
                 WovenDataHelper.merge(payload, LpoConfig.MAX_LAYERS_PER_ENTITY.get()), potionCount));

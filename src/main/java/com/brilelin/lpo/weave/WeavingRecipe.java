@@ -112,7 +112,7 @@ public class WeavingRecipe extends CustomRecipe {
             }
             // A woven potion weighs its recorded count clamped to 1..9, so a stored 0 still counts
             // as one bottle and a stored 20 as nine.
-            return Math.max(1, Math.min(WeavingRecipe.MAX_BOTTLES, woven.potionCount()));
+            return Math.max(1, Math.min(MAX_BOTTLES, woven.potionCount()));
         }
         PotionContents contents = stack.get(DataComponents.POTION_CONTENTS);
         if (contents == null || !contents.getAllEffects().iterator().hasNext()) {
