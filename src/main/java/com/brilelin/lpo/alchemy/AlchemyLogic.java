@@ -426,18 +426,18 @@ public final class AlchemyLogic {
             WovenData data = stack.get(ModDataComponents.WOVEN.get());
             if (data == null) return sig;
             for (WovenData.WovenEffect we : data.effects()) {
-                boolean isI = we.effect().getEffect().value().isInstantenous();
+                boolean instant = we.effect().getEffect().value().isInstantenous();
                 // Woven instants use stored potency directly; vanilla ones derive it from
                 // amplifier + 1 so both forms produce the same key.
-                sig.add(effectKey(we.effect().getEffect()) + ":" + (isI ? "i" + we.potency() : "n" + we.effect().getAmplifier()));
+                sig.add(effectKey(we.effect().getEffect()) + ":" + (instant ? "i" + we.potency() : "n" + we.effect().getAmplifier()));
             }
         } else {
             PotionContents pc = stack.get(DataComponents.POTION_CONTENTS);
             if (pc == null) return sig;
             for (MobEffectInstance e : pc.getAllEffects()) {
-                boolean isI = e.getEffect().value().isInstantenous();
+                boolean instant = e.getEffect().value().isInstantenous();
                 // Instants are keyed by potency (amplifier + 1), matching the woven potency key.
-                sig.add(effectKey(e.getEffect()) + ":" + (isI ? "i" + (e.getAmplifier() + 1) : "n" + e.getAmplifier()));
+                sig.add(effectKey(e.getEffect()) + ":" + (instant ? "i" + (e.getAmplifier() + 1) : "n" + e.getAmplifier()));
             }
         }
         // Sorting makes the signature independent of effect order within a potion.

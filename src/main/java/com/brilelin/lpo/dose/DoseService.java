@@ -77,8 +77,8 @@ public final class DoseService {
     /** Whether this is a half bottle: a single remaining dose unit. */
     public static boolean isHalfBottle(final ItemStack stack) {
         final DoseComponent dose = stack.get(ModDataComponents.DOSE.get());
-        // MIN_CONSUME is 1 here: a half bottle has exactly one unit left.
-        return dose != null && dose.units().size() == MIN_CONSUME;
+        // A half bottle has exactly one unit left.
+        return dose != null && dose.units().size() == 1;
     }
 
     /** Whether a dose marker says the bottle has been opened and still holds something. */
@@ -280,12 +280,12 @@ public final class DoseService {
 
         final int maxTicks = totals.values().stream().filter(t -> !t.instant)
                 .mapToInt(t -> t.duration).max().orElse(0);
-        // The name says keep, but this is the share drunk now. It applies to every effect; instant
-        // effects use it too, so HALF takes half their potency.
-        final float keepFraction = fractionFor(mode, customTicks, maxTicks);
+        // The share drunk now. It applies to every effect; instant effects use it too, so HALF
+        // takes half their potency.
+        final float drinkFraction = fractionFor(mode, customTicks, maxTicks);
         // A zero share only happens when CUSTOM asks for zero or negative ticks; nothing is drunk
         // and the caller leaves the stack unchanged.
-        if (keepFraction <= 0f) return null;
+        if (drinkFraction <= 0f) return null;
 
         final List<EffectLayerManager.EffectSpec> drunkNow = new ArrayList<>(totals.size());
         final List<DoseComponent.DoseEntry> remaining = new ArrayList<>();
@@ -296,7 +296,7 @@ public final class DoseService {
                 // Instant effects are drunk in whole potency points: at least one point per sip,
                 // never more than the bottle holds. With potency 3 and HALF, round(1.5) = 2 is
                 // drunk and 1 is kept.
-                final int drink = Math.min(t.potency, Math.max(1, Math.round(t.potency * keepFraction)));
+                final int drink = Math.min(t.potency, Math.max(1, Math.round(t.potency * drinkFraction)));
                 final int keep = t.potency - drink;
                 // The drunk potency is applied as amplifier potency-1 for one tick, matching how
                 // instant levels are stored in the dose units.
@@ -304,9 +304,9 @@ public final class DoseService {
                 appendSplit(remaining, behind, t.effect, keep, t.amplifier, true);
             } else {
                 // The same rule for timed effects, in ticks: at least one tick, at most the
-                // effect's summed duration. With 600 ticks and a keep fraction of 0.25, 150 ticks
+                // effect's summed duration. With 600 ticks and a drink fraction of 0.25, 150 ticks
                 // are drunk and 450 remain to be split.
-                final int drink = Math.min(t.duration, Math.max(1, Math.round(t.duration * keepFraction)));
+                final int drink = Math.min(t.duration, Math.max(1, Math.round(t.duration * drinkFraction)));
                 final int keep = t.duration - drink;
                 if (drink > 0) drunkNow.add(new EffectLayerManager.EffectSpec(t.effect, t.amplifier, drink));
                 appendSplit(remaining, behind, t.effect, keep, t.amplifier, false);
@@ -322,7 +322,7 @@ public final class DoseService {
         if (player.getAbilities().instabuild) return null;
 
         // At most two units, one from each half of the split.
-        final List<DoseComponent.Unit> units = new ArrayList<>(MIN_CONSUME + MIN_CONSUME);
+        final List<DoseComponent.Unit> units = new ArrayList<>(2);
         if (!remaining.isEmpty()) units.add(new DoseComponent.Unit(List.copyOf(remaining)));
         if (!behind.isEmpty()) units.add(new DoseComponent.Unit(List.copyOf(behind)));
 
@@ -335,7 +335,7 @@ public final class DoseService {
         // An existing dose marker keeps its original full ticks, so the potency bar stays measured
         // against the bottle as first opened. Otherwise the current longest timed effect is used,
         // floored at 1 so the bar never divides by zero.
-        final int fullTicks = oldDose != null && oldDose.fullTicks() > 0 ? oldDose.fullTicks() : Math.max(MIN_CONSUME, storedFullTicks);
+        final int fullTicks = oldDose != null && oldDose.fullTicks() > 0 ? oldDose.fullTicks() : Math.max(1, storedFullTicks);
         withdrawn.set(ModDataComponents.DOSE.get(), new DoseComponent(units, fullTicks));
         return withdrawn;
     }
@@ -457,7 +457,7 @@ public final class DoseService {
                     map.put(key, t);
                 }
                 // Each instant entry counts for at least one potency point, even when it stores 0.
-                if (t.instant) t.potency += Math.max(MIN_CONSUME, e.potency());
+                if (t.instant) t.potency += Math.max(1, e.potency());
                 else t.duration += Math.max(0, e.effect().getDuration());
             }
         }

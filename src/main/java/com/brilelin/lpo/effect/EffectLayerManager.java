@@ -78,14 +78,14 @@ public final class EffectLayerManager {
      * Applies effect specs. Instant effects are applied directly (they have no duration
      * to decay); all others become layers.
      */
-    public static void applyEffects(LivingEntity entity, List<EffectSpec> active) {
+    public static void applyEffects(LivingEntity entity, List<EffectSpec> specs) {
         // Server only; the client learns about layers solely through the sync payload.
-        if (entity.level().isClientSide || active.isEmpty()) {
+        if (entity.level().isClientSide || specs.isEmpty()) {
             return;
         }
         EffectLayerData data = getData(entity);
         boolean changed = false;
-        for (EffectSpec spec : active) {
+        for (EffectSpec spec : specs) {
             MobEffect effect = spec.effect().value();
             if (effect.isInstantenous()) {
                 // Marked internal so any effect events fired by the instant tick are not mirrored

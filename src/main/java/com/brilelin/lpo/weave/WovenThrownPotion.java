@@ -113,8 +113,8 @@ public class WovenThrownPotion extends ThrowableItemProjectile implements ItemSu
                 if (eff.getEffect().value().isInstantenous()) {
                     // Potency 3 at falloff 0.5 rounds to 2, giving amplifier 1; the result never
                     // drops below 0.
-                    int potency = Math.max(0, (int) Math.round(we.potency() * falloff) - 1);
-                    specs.add(new EffectSpec(eff.getEffect(), potency, 1));
+                    int amplifier = Math.max(0, (int) Math.round(we.potency() * falloff) - 1);
+                    specs.add(new EffectSpec(eff.getEffect(), amplifier, 1));
                 } else {
                     // Adding 0.5 before the cast rounds to the nearest tick.
                     int duration = (int) (eff.getDuration() * falloff + 0.5D);
