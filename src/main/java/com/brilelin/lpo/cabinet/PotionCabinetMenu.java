@@ -196,10 +196,9 @@ public class PotionCabinetMenu extends AbstractContainerMenu {
         // Only the server writes contents back; the client copy would be overwritten by sync
         // anyway.
         if (player.level().isClientSide) return;
-        ItemStack cabinet = cabinetStack;
         // A cabinet stack that has since become empty or another item is not written to.
-        if (cabinet.isEmpty() || !(cabinet.getItem() instanceof PotionCabinetItem)) return;
-        cabinet.set(ModDataComponents.CABINET_CONTENTS.get(),
+        if (cabinetStack.isEmpty() || !(cabinetStack.getItem() instanceof PotionCabinetItem)) return;
+        cabinetStack.set(ModDataComponents.CABINET_CONTENTS.get(),
                 CabinetContents.fromContainer(container, filterSlot.get()));
     }
 

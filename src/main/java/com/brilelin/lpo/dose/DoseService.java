@@ -330,12 +330,11 @@ public final class DoseService {
         if (units.isEmpty()) return new ItemStack(Items.GLASS_BOTTLE);
         // The opened remainder is always a single bottle, even when it comes from a larger stack.
         final ItemStack withdrawn = stack.copyWithCount(1);
-        final int storedFullTicks = maxTicks;
         final DoseComponent oldDose = stack.get(ModDataComponents.DOSE.get());
         // An existing dose marker keeps its original full ticks, so the potency bar stays measured
         // against the bottle as first opened. Otherwise the current longest timed effect is used,
         // floored at 1 so the bar never divides by zero.
-        final int fullTicks = oldDose != null && oldDose.fullTicks() > 0 ? oldDose.fullTicks() : Math.max(1, storedFullTicks);
+        final int fullTicks = oldDose != null && oldDose.fullTicks() > 0 ? oldDose.fullTicks() : Math.max(1, maxTicks);
         withdrawn.set(ModDataComponents.DOSE.get(), new DoseComponent(units, fullTicks));
         return withdrawn;
     }

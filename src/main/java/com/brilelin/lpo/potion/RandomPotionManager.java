@@ -321,7 +321,6 @@ public final class RandomPotionManager {
 		if (tier == null) {
 			return stack;
 		}
-		Item item = stack.getItem();
 		PotionContents current = stack.getOrDefault(DataComponents.POTION_CONTENTS, PotionContents.EMPTY);
 		// Existing custom effects are carried over so restamping does not reroll them.
 		List<MobEffectInstance> effects = current.customEffects();
@@ -331,7 +330,7 @@ public final class RandomPotionManager {
 				Optional.of(WHITE),
 				effects
 		));
-		out.set(DataComponents.ITEM_NAME, displayName(item, tier));
+		out.set(DataComponents.ITEM_NAME, displayName(stack.getItem(), tier));
 		Component line = description(tier);
 		// The lore line is given with a gray-styled copy as its second list.
 		out.set(DataComponents.LORE, new ItemLore(List.of(line), List.of(line.copy().withStyle(ChatFormatting.GRAY))));

@@ -88,8 +88,7 @@ public class WovenArrowRecipe extends CustomRecipe {
     public NonNullList<ItemStack> getRemainingItems(CraftingInput input) {
         // Every slot is left empty after crafting, so the potion bottle is consumed rather than
         // returned.
-        NonNullList<ItemStack> remaining = NonNullList.withSize(input.size(), ItemStack.EMPTY);
-        return remaining;
+        return NonNullList.withSize(input.size(), ItemStack.EMPTY);
     }
 
     @Override
